@@ -1,0 +1,54 @@
+package com.calrenor.finding.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.calrenor.finding.R;
+
+public class UpdateMobileStepTwoActivity$$ViewInjector<T extends UpdateMobileStepTwoActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onClick'");
+    target.iv_back = finder.castView(view, R.id.iv_back, "field 'iv_back'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tv_title'");
+    target.tv_title = finder.castView(view, R.id.tv_title, "field 'tv_title'");
+    view = finder.findRequiredView(source, R.id.updatemobile_two_et_usertel, "field 'updatemobile_two_et_usertel'");
+    target.updatemobile_two_et_usertel = finder.castView(view, R.id.updatemobile_two_et_usertel, "field 'updatemobile_two_et_usertel'");
+    view = finder.findRequiredView(source, R.id.updatemobile_two_et_code, "field 'updatemobile_two_et_code'");
+    target.updatemobile_two_et_code = finder.castView(view, R.id.updatemobile_two_et_code, "field 'updatemobile_two_et_code'");
+    view = finder.findRequiredView(source, R.id.updatemobile_two_btn_commit, "field 'updatemobile_two_btn_commit' and method 'onClick'");
+    target.updatemobile_two_btn_commit = finder.castView(view, R.id.updatemobile_two_btn_commit, "field 'updatemobile_two_btn_commit'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.updatemobile_two_btn_code, "field 'updatemobile_two_btn_code' and method 'onClick'");
+    target.updatemobile_two_btn_code = finder.castView(view, R.id.updatemobile_two_btn_code, "field 'updatemobile_two_btn_code'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override public void reset(T target) {
+    target.iv_back = null;
+    target.tv_title = null;
+    target.updatemobile_two_et_usertel = null;
+    target.updatemobile_two_et_code = null;
+    target.updatemobile_two_btn_commit = null;
+    target.updatemobile_two_btn_code = null;
+  }
+}
