@@ -1,0 +1,53 @@
+package com.calrenor.finding;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StandInServer;
+
+/**
+ * Base of the screens' tests: the stand-in back end (stubs/server) runs once per JVM on a free port,
+ * and the app reaches it through the proxy settings ApiHttpClient honours. Each test starts from the seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static StandInServer server;
+
+	@BeforeClass
+	public static synchronized void startServer() {
+		if (server == null) {
+			server = StandInServer.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+	}
+
+	@Before
+	public void resetServer() {
+		server.reset();
+	}
+
+	/** Runs the main looper (where loopj delivers replies) until cond holds; fails after about 10 s. */
+	protected static void waitFor(BooleanSupplier cond) {
+		// counted, not timed: Robolectric's clock stands still while the looper is paused
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("condition not met within about 10 s");
+	}
+}
