@@ -103,6 +103,7 @@ import org.apache.http.Header;
                         // Only "0" shows the follow prompt; any other value hides the button.
                         if (isfans.equals("0")) {
                             vh.isWatch.setText(context.getString(R.string.add_focus));
+                            vh.isWatch.setVisibility(View.VISIBLE);
                         }else{
                             vh.isWatch.setVisibility(View.GONE);
                         }

@@ -157,6 +157,8 @@ public class SearchFriendActivity extends FragmentActivity implements View.OnCli
                         mListSearch.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }else{
+                        mListSearch.setAdapter(null);
+                        no_result.setVisibility(View.VISIBLE);
                         image_text.setText(R.string.no_friend);
                     }
                 }

@@ -465,6 +465,7 @@ public class AddAddressActivity extends WheelActivity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			hideDialog();
 			Logger.i("wfl", "statusCode="+statusCode);
 		}
 		@Override

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calrenor.finding.AppContext;
 import com.calrenor.finding.R;
 import com.calrenor.finding.RongCloudEvent;
+import com.calrenor.finding.api.remote.FindingApi;
 import com.calrenor.finding.api.remote.ShowHttpApi;
 import com.calrenor.finding.base.BaseActivity;
 import com.calrenor.finding.bean.UserLocal;
@@ -197,6 +198,9 @@ public class LoginActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();
+			break;
+		case R.id.login_btn_login:
+			FindingApi.login(account.getText().toString().trim(), mHandler);
 			break;
 		default:
 			break;

@@ -262,10 +262,10 @@ public class PerfaceContentActivity extends BaseActivity {
                     startActivity(intent);
                     return;
                 } else {
-                    commentUrl += "&userId=" + AppContext.getInstance().getProperty("user.userId");
-                    Logger.d("wfl", "评论 commentUrl=" + commentUrl);
-                    toDetail(commentUrl);
-                    currentUrl = commentUrl;
+                    String userCommentUrl = commentUrl + "&userId=" + AppContext.getInstance().getProperty("user.userId");
+                    Logger.d("wfl", "评论 commentUrl=" + userCommentUrl);
+                    toDetail(userCommentUrl);
+                    currentUrl = userCommentUrl;
                 }
                 break;
             case R.id.id_topic_bar_share:

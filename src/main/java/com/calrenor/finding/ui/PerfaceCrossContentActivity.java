@@ -445,14 +445,14 @@ public class PerfaceCrossContentActivity extends BaseActivity {
                 }
                 // Comment URL example with id 42 and userId 7: FRONT_URL +
                 // "/find/hotcommentlist.html?id=42&userId=7".
-                commentUrl = commentUrl
+                String userCommentUrl = commentUrl
                         + "&userId="
                         + AppContext.getInstance().getProperty("user.userId");
-                Logger.d("wfl", "评论 commentUrl=" + commentUrl);
-                toDetail(commentUrl);
+                Logger.d("wfl", "评论 commentUrl=" + userCommentUrl);
+                toDetail(userCommentUrl);
                 // The comment URL contains "commentlist", so scroll gestures and load callbacks
                 // stop showing the topic bar.
-                currentUrl = commentUrl;
+                currentUrl = userCommentUrl;
                 break;
             case R.id.id_topic_bar_share:
                 mController.openShare(PerfaceCrossContentActivity.this, false);

@@ -30,8 +30,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
-import java.util.Calendar;
-
 import org.apache.http.Header;
 
 public class RegisterActivity extends BaseActivity {
@@ -321,10 +319,8 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 转换成秒
      */
-    private int changeTimeSecond(long time) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        return calendar.get(Calendar.SECOND);
+    private long changeTimeSecond(long time) {
+        return time / 1000;
     }
 
 

@@ -858,13 +858,13 @@ public class PhotoProcessActivity extends Activity {
 			} else if (StringUtils.isNotEmpty(area)
 					&& StringUtils.isNotEmpty(shop)
 					&& StringUtils.isEmpty(des)) {
-				draw2Tags(shop, area);
+				draw2Tags(area, shop);
 			} else if (StringUtils.isNotEmpty(area)
 					&& StringUtils.isEmpty(shop) && StringUtils.isEmpty(des)) {
 				draw1Tags(area);
 			} else if (StringUtils.isEmpty(area) && StringUtils.isNotEmpty(shop)
 					&& StringUtils.isNotEmpty(des)) {
-				draw2Tags(shop, des);
+				draw2Tags(des, shop);
 			} else if (StringUtils.isEmpty(area) && StringUtils.isNotEmpty(shop)
 					&& StringUtils.isEmpty(des)) {
 				draw1Tags(shop);

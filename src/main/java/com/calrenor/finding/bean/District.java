@@ -1,0 +1,53 @@
+package com.calrenor.finding.bean;
+
+/**
+ * A district of the address wheels, read from assets/district.txt ("id,name,cityId"). toString
+ * gives the name, which is what the wheel shows.
+ */
+public class District extends Base {
+
+	private String id;
+
+	private String name;
+
+	private String cityId;
+
+	public District() {
+	}
+
+	public District(String id, String name, String cityId) {
+		this.id = id;
+		this.name = name;
+		this.cityId = cityId;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getCityId() {
+		return cityId;
+	}
+
+	public void setCityId(String cityId) {
+		this.cityId = cityId;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+
+}

@@ -1,0 +1,262 @@
+package com.calrenor.finding.camera.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calrenor.finding.AppContext;
+import com.calrenor.finding.AppTestBase;
+import com.calrenor.finding.R;
+import com.calrenor.finding.api.ApiHttpClient;
+import com.calrenor.finding.bean.UserLocal;
+import com.calrenor.finding.camera.utils.EffectUtil;
+import com.calrenor.finding.camera.view.LabelView;
+import com.calrenor.finding.camera.view.MyImageViewDrawableOverlay;
+import com.calrenor.finding.ui.RegisterActivity;
+import com.calrenor.finding.util.UMengUtil;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+
+import it.sephiroth.android.library.widget.HListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The photo pipeline, job by job: pick, crop, stickers and tags, publish, share.
+ */
+public class PhotoPipelineTest extends AppTestBase {
+
+	@Before
+	public void freshEditor() {
+		// The editor's per-photo state is static and would carry over from another test.
+		EffectUtil.getMyimagelistViews().clear();
+		EffectUtil.bitmapsViews.clear();
+	}
+
+	@Test
+	public void pickSendsNewPhotosToCrop() {
+		String old = jpeg("old.jpg", 300, 400);
+		String picked = jpeg("new.jpg", 400, 300);
+		Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
+		for (String path : list(old, picked)) {
+			ContentValues image = new ContentValues();
+			image.put(MediaStore.Images.Media.DATA, path);
+			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+		}
+
+		MultiImageSelectorActivity picker = start(MultiImageSelectorActivity.class, new Intent()
+				.putExtra("show_camera", true).putExtra("max_select_count", 9).putExtra("select_count_mode", 1)
+				.putStringArrayListExtra("default_list", list(old)).putExtra("topic_id", "5"));
+		GridView grid = picker.findViewById(R.id.grid);
+		assertEquals(3, grid.getAdapter().getCount()); // camera tile and the two images
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		Button done = picker.findViewById(R.id.commit);
+		assertEquals("Done (2/9)", done.getText().toString());
+		done.performClick();
+
+		Intent next = shadowOf(picker).getNextStartedActivity();
+		assertEquals(CropActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(list(old, picked), next.getStringArrayListExtra("select_result"));
+		assertEquals(list(picked), next.getStringArrayListExtra("crop_result"));
+		assertEquals("5", next.getStringExtra("topic_id"));
+	}
+
+	@Test
+	public void cropSavesTheFramedPartInPlaceOfThePick() {
+		String kept = jpeg("kept.jpg", 300, 400);
+		String wide = jpeg("wide.jpg", 600, 400);
+		CropActivity crop = start(CropActivity.class, new Intent()
+				.putStringArrayListExtra("select_result", list(kept, wide))
+				.putStringArrayListExtra("crop_result", list(wide)));
+		assertEquals("Cutting(1/1)", ((TextView) crop.findViewById(R.id.ctitle)).getText().toString());
+		Button docrop = crop.findViewById(R.id.docrop);
+		assertEquals("Done", docrop.getText().toString());
+		docrop.performClick();
+
+		Intent next = shadowOf(crop).getNextStartedActivity();
+		assertEquals(PhotoProcessActivity.class.getName(), next.getComponent().getClassName());
+		List<String> result = next.getStringArrayListExtra("select_result");
+		assertEquals(kept, result.get(0));
+		assertNotEquals(wide, result.get(1));
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(result.get(1), size);
+		assertEquals(4 / 3f, size.outHeight / (float) size.outWidth, 0.02f); // the 3:4 frame
+	}
+
+	@Test
+	public void stickersAndTagsGoOnThePhoto() {
+		PhotoProcessActivity editor = start(PhotoProcessActivity.class, new Intent()
+				.putStringArrayListExtra("select_result", list(jpeg("room.jpg", 300, 400))).putExtra("CAMERA_FOCUS_INDEX", 0));
+		MyImageViewDrawableOverlay photo = EffectUtil.getMyImageViewDrawableOverlay(0);
+		HListView stickers = editor.findViewById(R.id.list_tools);
+		waitFor(() -> stickers.getChildCount() >= 3); // the server's three stickers
+		editor.findViewById(R.id.sticker_btn).performClick();
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.toolbar_area).getVisibility());
+		stickers.getChildAt(0).performClick();
+		waitFor(() -> photo.getHighlightViews().size() == 1);
+
+		tap(photo, 2, 2); // beside the sticker: the tag editor opens
+		Intent edit = shadowOf(editor).getNextStartedActivity();
+		EditTextActivity texts = start(EditTextActivity.class, edit);
+		((EditText) texts.findViewById(R.id.shop_text)).setText("Ikea");
+		((EditText) texts.findViewById(R.id.area_text)).setText("Kitchen");
+		texts.findViewById(R.id.tag_confirm).performClick();
+		shadowOf(editor).receiveResult(edit, shadowOf(texts).getResultCode(), shadowOf(texts).getResultIntent());
+		assertEquals(1, photo.getLabelcount());
+		LabelView tag = (LabelView) photo.getHighlightViews().get(1);
+
+		tap(photo, tag.getDrawRect().centerX(), tag.getDrawRect().centerY()); // asks to remove the tag
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, photo.getHighlightViews().size());
+		assertEquals(0, photo.getLabelcount());
+	}
+
+	@Test
+	public void publishUploadsTheRenderedPhotos() {
+		HotUpActivity hotUp = editedPhotoReadyToPublish();
+		signIn();
+		((EditText) hotUp.findViewById(R.id.text_input)).setText("Our new kitchen");
+		hotUp.findViewById(R.id.publish).performClick();
+		waitFor(() -> shadowOf(hotUp).peekNextStartedActivity() != null);
+
+		Intent share = shadowOf(hotUp).getNextStartedActivity();
+		assertEquals(ShareHotActivity.class.getName(), share.getComponent().getClassName());
+		JSONObject story = server.stories().get(server.stories().size() - 1);
+		assertEquals("10001", story.getString("userId"));
+		assertEquals("Our new kitchen", story.getString("content"));
+		assertEquals(1, story.getJSONArray("images").size());
+		assertEquals(story.getString("storyCollectionId"), share.getStringExtra("SHARE_ID"));
+	}
+
+	@Test
+	public void publishAsksToSignInThenForText() {
+		HotUpActivity hotUp = editedPhotoReadyToPublish();
+		hotUp.findViewById(R.id.publish).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(RegisterActivity.class.getName(), shadowOf(hotUp).getNextStartedActivity().getComponent().getClassName());
+
+		signIn();
+		hotUp.findViewById(R.id.publish).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(hotUp.getString(R.string.content_none), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void shareHandsTheStoryToEachPlatform() {
+		ShareHotActivity share = start(ShareHotActivity.class, new Intent().putExtra("SHARE_ID", "42")
+				.putExtra("SHARE_IMAGEID", "http://img.finding.example/uploads/42.jpg").putExtra("SHARE_CONTENT", "Our new kitchen"));
+		SocializeEntity shared = UMengUtil.mController.getEntity();
+		assertEquals("Our new kitchen", shared.getShareContent());
+		assertEquals(ApiHttpClient.FRONT_URL + "/find/picturedetail.html?storyCollectionId=42&isShare=1",
+				shared.getShareMedia().getTargetUrl());
+		assertEquals("http://img.finding.example/uploads/42.jpg?w=60&h=60", shared.getShareMedia().getImageUrl());
+		int[] buttons = {R.id.share_sina, R.id.share_friend, R.id.share_qq};
+		SHARE_MEDIA[] platforms = {SHARE_MEDIA.SINA, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE};
+		for (int i = 0; i < buttons.length; i++) {
+			share.findViewById(buttons[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(platforms[i], shared.getPostedTo());
+		}
+		share.findViewById(R.id.publish).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(share.isFinishing());
+	}
+
+	/** One photo through the editor, its bitmap loaded, then on to the publish screen. */
+	private HotUpActivity editedPhotoReadyToPublish() {
+		PhotoProcessActivity editor = start(PhotoProcessActivity.class, new Intent()
+				.putStringArrayListExtra("select_result", list(jpeg("room.jpg", 300, 400))).putExtra("CAMERA_FOCUS_INDEX", 0));
+		waitFor(() -> EffectUtil.bitmapsViews.get(0) != editor.defaultBitmap);
+		editor.findViewById(R.id.docamera).performClick();
+		return start(HotUpActivity.class, shadowOf(editor).getNextStartedActivity());
+	}
+
+	private static void signIn() {
+		UserLocal user = new UserLocal();
+		user.setUserId("10001");
+		AppContext.getInstance().saveUserInfo(user);
+	}
+
+	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	/** A tap on the view at (x, y), held past the double-tap wait. */
+	private static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** A JPEG of the given size in the app's files. */
+	private static String jpeg(String name, int width, int height) {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(200, 160, 120));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return file.getAbsolutePath();
+	}
+
+	/** The device's image store: the images inserted, in that order. */
+	public static class DeviceImages extends ContentProvider {
+		private final MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Uri insert(Uri uri, ContentValues values) {
+			rows.addRow(new Object[] {values.getAsString(MediaStore.Images.Media.DATA)});
+			return uri;
+		}
+		@Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return rows; }
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public int delete(Uri uri, String where, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
+
+	private static ArrayList<String> list(String... paths) {
+		return new ArrayList<String>(Arrays.asList(paths));
+	}
+}

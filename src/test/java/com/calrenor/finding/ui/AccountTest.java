@@ -1,0 +1,292 @@
+package com.calrenor.finding.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calrenor.finding.AppContext;
+import com.calrenor.finding.AppTestBase;
+import com.calrenor.finding.R;
+import com.calrenor.finding.bean.UserLocal;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The account screens, job by job: sign-in by SMS code (new user with details), the login screen,
+ * profile, nickname, signature, mobile number, feedback, settings.
+ */
+public class AccountTest extends AppTestBase {
+
+	private static AppContext app() {
+		return AppContext.getInstance();
+	}
+
+	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void tap(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void tap(Activity a, int id) {
+		tap(a.findViewById(id));
+	}
+
+	private static void signIn(String userId) {
+		app().saveUserInfo(JSON.parseObject(server.user(userId).toJSONString(), UserLocal.class));
+	}
+
+	/** Asks for a code and waits until the screen holds the server's reply, which has the code kept. */
+	private static String askCode(Activity a, int button, String phone) {
+		tap(a, button);
+		waitFor(() -> ReflectionHelpers.getField(a, "token_server") != null);
+		String code = ((JSONObject) server.codes().get(phone)).getString("token");
+		assertEquals(code, ReflectionHelpers.getField(a, "token_server"));
+		return code;
+	}
+
+	@Test
+	public void newUserSignsInBySmsCodeAndGivesDetails() {
+		RegisterActivity register = start(RegisterActivity.class, new Intent());
+		type(register, R.id.register_et_usertel, "13900000009");
+		String code = askCode(register, R.id.id_tv_get_code, "13900000009");
+		assertTrue(text(register, R.id.id_tv_get_code).matches("Resend in \\d+ s"));
+		type(register, R.id.register_et_usercode, code);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.9);
+		here.setLongitude(116.4);
+		shadowOf((LocationManager) register.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		tap(register, R.id.register_btn_login);
+		waitFor(() -> shadowOf(register).peekNextStartedActivityForResult() != null);
+		IntentForResult detail = shadowOf(register).getNextStartedActivityForResult();
+		assertEquals(RegisterDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
+		assertEquals(204, detail.requestCode);
+		String uid = server.userByPhone("13900000009").getString("userId");
+		assertEquals(uid, app().getLoginUid());
+		waitFor(() -> server.locations().containsKey(uid));
+
+		RegisterDetailActivity details = start(RegisterDetailActivity.class, detail.intent);
+		type(details, R.id.register_et_nick, "Anna");
+		type(details, R.id.register_et_sologn, "Small rooms, big light");
+		tap(details, R.id.register_btn_commit);
+		waitFor(details::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+		assertEquals("Anna", server.user(uid).getString("userNick"));
+		assertEquals("Small rooms, big light", app().getProperty("user.slogon"));
+		assertEquals(server.tokens().get(uid), app().getProperty("rong.token"));
+
+		shadowOf(register).receiveResult(detail.intent, Activity.RESULT_OK, null);
+		assertTrue(register.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+	}
+
+	@Test
+	public void emptyPhoneAndWrongCodeAreRefused() {
+		RegisterActivity register = start(RegisterActivity.class, new Intent());
+		tap(register, R.id.id_tv_get_code);
+		assertEquals(register.getString(R.string.please_enter_your_phone_number), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.codes().isEmpty());
+
+		type(register, R.id.register_et_usertel, "13800000001");
+		String code = askCode(register, R.id.id_tv_get_code, "13800000001");
+		type(register, R.id.register_et_usercode, code.equals("000000") ? "111111" : "000000");
+		tap(register, R.id.register_btn_login);
+		assertEquals(register.getString(R.string.verification_code_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(register.isFinishing());
+		assertNull(app().getLoginUid());
+	}
+
+	@Test
+	public void loginScreenSignsInWithTheTypedAccount() {
+		RegisterActivity register = start(RegisterActivity.class, new Intent());
+		tap(register, R.id.register_tv_title);
+		IntentForResult login = shadowOf(register).getNextStartedActivityForResult();
+		assertEquals(203, login.requestCode);
+		LoginActivity screen = start(LoginActivity.class, login.intent);
+		type(screen, R.id.login_et_usertel, "13800000002");
+		tap(screen, R.id.login_btn_login);
+		waitFor(screen::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals("10002", app().getLoginUid());
+		assertEquals("Tom", app().getLoginUser().getUserNick());
+		assertEquals(server.tokens().get("10002"), app().getProperty("rong.token"));
+		shadowOf(register).receiveResult(login.intent, Activity.RESULT_OK, null);
+		assertTrue(register.isFinishing());
+	}
+
+	@Test
+	public void profileShowsUserSavesSexAndUploadsCroppedAvatar() throws Exception {
+		signIn("10001");
+		UserInfoActivity info = start(UserInfoActivity.class, new Intent());
+		assertEquals("Lina", text(info, R.id.userinfo_tv_name));
+		assertEquals("13800000001", text(info, R.id.userinfo_tv_mobile));
+		assertEquals("Female", text(info, R.id.userinfo_tv_sex));
+
+		tap(info, R.id.userinfo_re_sex);
+		tap(popup().getContentView().findViewById(R.id.tr_second));
+		waitFor(() -> "1".equals(app().getProperty("user.sex")));
+		assertEquals("1", server.user("10001").getString("sex"));
+		assertEquals("Male", text(info, R.id.userinfo_tv_sex));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg");
+		jpeg(picked);
+		tap(info, R.id.userinfo_re_avatar);
+		tap(popup().getContentView().findViewById(R.id.tr_second));
+		IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(2, gallery.requestCode);
+		shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		jpeg(AppContext.protraitFile); // what the crop screen writes
+		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		waitFor(() -> !server.uploads().isEmpty());
+		waitFor(() -> server.user("10001").getString("avatar").equals(app().getProperty("user.avatar")));
+		assertTrue(app().getProperty("user.avatar").endsWith(".jpg"));
+
+		tap(info, R.id.userinfo_re_bgpic);
+		assertEquals(AddressManageActivity.class.getName(),
+				shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void nicknameIsSavedAndShownOnTheProfile() {
+		signIn("10001");
+		UserInfoActivity info = start(UserInfoActivity.class, new Intent());
+		tap(info, R.id.userinfo_re_name);
+		IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
+		UpdateNickActivity nick = start(UpdateNickActivity.class, edit.intent);
+		assertEquals("Lina", text(nick, R.id.nick_et_nick));
+		type(nick, R.id.nick_et_nick, "Lina Wu");
+		tap(nick, R.id.tv_right_text);
+		waitFor(nick::isFinishing);
+		assertEquals("LinaWu", server.user("10001").getString("userNick"));
+		shadowOf(info).receiveResult(edit.intent, shadowOf(nick).getResultCode(), null);
+		assertEquals("LinaWu", text(info, R.id.userinfo_tv_name));
+	}
+
+	@Test
+	public void signatureCountsAndIsSaved() {
+		signIn("10002");
+		UpdateSolognActivity sologn = start(UpdateSolognActivity.class, new Intent());
+		assertEquals("22/30", text(sologn, R.id.sologn_tv_num));
+		type(sologn, R.id.sologn_et_sologn, "Tiles and timber");
+		assertEquals("16/30", text(sologn, R.id.sologn_tv_num));
+		tap(sologn, R.id.tv_right_text);
+		waitFor(sologn::isFinishing);
+		assertEquals("Tiles and timber", server.user("10002").getString("slogon"));
+		assertEquals("Tiles and timber", app().getProperty("user.slogon"));
+	}
+
+	@Test
+	public void mobileNumberChangesAfterTheNewNumbersCode() {
+		signIn("10003");
+		UpdateMobileStepOneActivity one = start(UpdateMobileStepOneActivity.class, new Intent());
+		assertTrue(text(one, R.id.updatemobile_tv_num).endsWith("13800000003"));
+		type(one, R.id.updatemobile_et_password, "secret");
+		tap(one, R.id.updatemobile_btn_commit);
+		waitFor(() -> shadowOf(one).peekNextStartedActivityForResult() != null);
+		IntentForResult next = shadowOf(one).getNextStartedActivityForResult();
+		assertEquals(110, next.requestCode);
+
+		UpdateMobileStepTwoActivity two = start(UpdateMobileStepTwoActivity.class, next.intent);
+		type(two, R.id.updatemobile_two_et_usertel, "13900000003");
+		String code = askCode(two, R.id.updatemobile_two_btn_code, "13900000003");
+		type(two, R.id.updatemobile_two_et_code, code);
+		tap(two, R.id.updatemobile_two_btn_commit);
+		waitFor(two::isFinishing);
+		assertEquals("13900000003", server.user("10003").getString("mobilePhone"));
+		assertEquals("13900000003", app().getLoginUser().getUserLoginName());
+		shadowOf(one).receiveResult(next.intent, shadowOf(two).getResultCode(), null);
+		assertTrue(one.isFinishing());
+	}
+
+	@Test
+	public void feedbackCountsAndIsSent() {
+		signIn("10001");
+		UserFeedBackActivity feedback = start(UserFeedBackActivity.class, new Intent());
+		assertEquals("0/1000", text(feedback, R.id.feedback_tv_num));
+		type(feedback, R.id.et_feedback, "More kitchens, please");
+		assertEquals("21/1000", text(feedback, R.id.feedback_tv_num));
+		tap(feedback, R.id.tv_right_text);
+		waitFor(feedback::isFinishing);
+		assertEquals("More kitchens, please", server.opinions().get(0).getString("opinionContent"));
+		assertEquals("10001", server.opinions().get(0).getString("userId"));
+		assertEquals(feedback.getString(R.string.user_feedback_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void settingsShowVersionCheckUpdateClearCacheAndSignOut() {
+		signIn("10001");
+		SettingActivity settings = start(SettingActivity.class, new Intent());
+		assertEquals("Version 1.0", text(settings, R.id.setting_tv_app_version));
+
+		tap(settings, R.id.setting_re_new_version);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("New version 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+		tap(settings, R.id.setting_re_cache);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(settings.getString(R.string.is_clear_cache), shadowOf(confirm).getMessage().toString());
+		tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(settings.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
+
+		tap(settings, R.id.setting_btn_logout);
+		assertFalse(app().isLogin());
+		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+		assertTrue(settings.isFinishing());
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static void jpeg(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+}
