@@ -83,8 +83,10 @@ public class OrderFragment extends BaseFragment{
             public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
                 Logger.d("wfl", itemsCount + " :: " + maxLastVisiblePosition);
                 // Repeats the first request with the current page. After two full pages of 30,
-                // mCurrentPage is 3.
-                FindingApi.getOrderList(AppContext.getInstance().getProperty("user.userId"), mStatus, mCurrentPage, RESULT_NUMBER, mHandler);
+                // mCurrentPage is 3. The first layout already asks for more; until the first page
+                // is in, that would fetch page 1 twice.
+                if (!isFisrtLoad)
+                    FindingApi.getOrderList(AppContext.getInstance().getProperty("user.userId"), mStatus, mCurrentPage, RESULT_NUMBER, mHandler);
             }
 
         });

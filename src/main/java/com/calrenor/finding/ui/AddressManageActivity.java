@@ -80,8 +80,10 @@ public class AddressManageActivity extends BaseActivity {
             @Override
             public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
                 // Asks for mCurrentPage. The shared handler appends the result and advances the
-                // page.
-                FindingApi.getAddressList(AppContext.getInstance().getProperty("user.userId"), mCurrentPage, RESULT_NUMBER, mHandler);
+                // page. The first layout already asks for more; until the first page is in, that
+                // would fetch page 1 twice.
+                if (!isFisrtLoad)
+                    FindingApi.getAddressList(AppContext.getInstance().getProperty("user.userId"), mCurrentPage, RESULT_NUMBER, mHandler);
             }
         });
 

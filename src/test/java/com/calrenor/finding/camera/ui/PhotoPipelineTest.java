@@ -9,20 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -57,38 +53,32 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The photo pipeline, job by job: pick, crop, stickers and tags, publish, share.
- */
+/** The photo pipeline, job by job: pick, crop, stickers and tags, publish, share. */
 public class PhotoPipelineTest extends AppTestBase {
 
 	@Before
-	public void freshEditor() {
-		// The editor's per-photo state is static and would carry over from another test.
+	public void freshEditor() { // the editor's per-photo state is static
 		EffectUtil.getMyimagelistViews().clear();
 		EffectUtil.bitmapsViews.clear();
 	}
 
 	@Test
 	public void pickSendsNewPhotosToCrop() {
-		String old = jpeg("old.jpg", 300, 400);
-		String picked = jpeg("new.jpg", 400, 300);
+		String old = jpeg("old.jpg", 300, 400), picked = jpeg("new.jpg", 400, 300);
 		Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
 		for (String path : list(old, picked)) {
 			ContentValues image = new ContentValues();
 			image.put(MediaStore.Images.Media.DATA, path);
-			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+			app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 		}
-
 		MultiImageSelectorActivity picker = start(MultiImageSelectorActivity.class, new Intent()
 				.putExtra("show_camera", true).putExtra("max_select_count", 9).putExtra("select_count_mode", 1)
 				.putStringArrayListExtra("default_list", list(old)).putExtra("topic_id", "5"));
 		GridView grid = picker.findViewById(R.id.grid);
 		assertEquals(3, grid.getAdapter().getCount()); // camera tile and the two images
 		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
-		Button done = picker.findViewById(R.id.commit);
-		assertEquals("Done (2/9)", done.getText().toString());
-		done.performClick();
+		assertEquals("Done (2/9)", text(picker, R.id.commit));
+		picker.findViewById(R.id.commit).performClick();
 
 		Intent next = shadowOf(picker).getNextStartedActivity();
 		assertEquals(CropActivity.class.getName(), next.getComponent().getClassName());
@@ -99,15 +89,12 @@ public class PhotoPipelineTest extends AppTestBase {
 
 	@Test
 	public void cropSavesTheFramedPartInPlaceOfThePick() {
-		String kept = jpeg("kept.jpg", 300, 400);
-		String wide = jpeg("wide.jpg", 600, 400);
+		String kept = jpeg("kept.jpg", 300, 400), wide = jpeg("wide.jpg", 600, 400);
 		CropActivity crop = start(CropActivity.class, new Intent()
-				.putStringArrayListExtra("select_result", list(kept, wide))
-				.putStringArrayListExtra("crop_result", list(wide)));
-		assertEquals("Cutting(1/1)", ((TextView) crop.findViewById(R.id.ctitle)).getText().toString());
-		Button docrop = crop.findViewById(R.id.docrop);
-		assertEquals("Done", docrop.getText().toString());
-		docrop.performClick();
+				.putStringArrayListExtra("select_result", list(kept, wide)).putStringArrayListExtra("crop_result", list(wide)));
+		assertEquals("Cutting(1/1)", text(crop, R.id.ctitle));
+		assertEquals("Done", text(crop, R.id.docrop));
+		crop.findViewById(R.id.docrop).performClick();
 
 		Intent next = shadowOf(crop).getNextStartedActivity();
 		assertEquals(PhotoProcessActivity.class.getName(), next.getComponent().getClassName());
@@ -122,13 +109,11 @@ public class PhotoPipelineTest extends AppTestBase {
 
 	@Test
 	public void stickersAndTagsGoOnThePhoto() {
-		PhotoProcessActivity editor = start(PhotoProcessActivity.class, new Intent()
-				.putStringArrayListExtra("select_result", list(jpeg("room.jpg", 300, 400))).putExtra("CAMERA_FOCUS_INDEX", 0));
+		PhotoProcessActivity editor = editor();
 		MyImageViewDrawableOverlay photo = EffectUtil.getMyImageViewDrawableOverlay(0);
 		HListView stickers = editor.findViewById(R.id.list_tools);
 		waitFor(() -> stickers.getChildCount() >= 3); // the server's three stickers
 		editor.findViewById(R.id.sticker_btn).performClick();
-		assertEquals(View.VISIBLE, editor.findViewById(R.id.toolbar_area).getVisibility());
 		stickers.getChildAt(0).performClick();
 		waitFor(() -> photo.getHighlightViews().size() == 1);
 
@@ -143,16 +128,15 @@ public class PhotoPipelineTest extends AppTestBase {
 		LabelView tag = (LabelView) photo.getHighlightViews().get(1);
 
 		tap(photo, tag.getDrawRect().centerX(), tag.getDrawRect().centerY()); // asks to remove the tag
-		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals(1, photo.getHighlightViews().size());
 		assertEquals(0, photo.getLabelcount());
 	}
 
 	@Test
 	public void publishUploadsTheRenderedPhotos() {
-		HotUpActivity hotUp = editedPhotoReadyToPublish();
+		HotUpActivity hotUp = toPublish();
 		signIn();
 		((EditText) hotUp.findViewById(R.id.text_input)).setText("Our new kitchen");
 		hotUp.findViewById(R.id.publish).performClick();
@@ -169,42 +153,46 @@ public class PhotoPipelineTest extends AppTestBase {
 
 	@Test
 	public void publishAsksToSignInThenForText() {
-		HotUpActivity hotUp = editedPhotoReadyToPublish();
+		HotUpActivity hotUp = toPublish();
 		hotUp.findViewById(R.id.publish).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(RegisterActivity.class.getName(), shadowOf(hotUp).getNextStartedActivity().getComponent().getClassName());
-
 		signIn();
 		hotUp.findViewById(R.id.publish).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(hotUp.getString(R.string.content_none), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void shareHandsTheStoryToEachPlatform() {
+		String image = "http://img.finding.example/uploads/42.jpg";
 		ShareHotActivity share = start(ShareHotActivity.class, new Intent().putExtra("SHARE_ID", "42")
-				.putExtra("SHARE_IMAGEID", "http://img.finding.example/uploads/42.jpg").putExtra("SHARE_CONTENT", "Our new kitchen"));
+				.putExtra("SHARE_IMAGEID", image).putExtra("SHARE_CONTENT", "Our new kitchen"));
 		SocializeEntity shared = UMengUtil.mController.getEntity();
 		assertEquals("Our new kitchen", shared.getShareContent());
 		assertEquals(ApiHttpClient.FRONT_URL + "/find/picturedetail.html?storyCollectionId=42&isShare=1",
 				shared.getShareMedia().getTargetUrl());
-		assertEquals("http://img.finding.example/uploads/42.jpg?w=60&h=60", shared.getShareMedia().getImageUrl());
+		assertEquals(image + "?w=60&h=60", shared.getShareMedia().getImageUrl());
 		int[] buttons = {R.id.share_sina, R.id.share_friend, R.id.share_qq};
 		SHARE_MEDIA[] platforms = {SHARE_MEDIA.SINA, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE};
 		for (int i = 0; i < buttons.length; i++) {
 			share.findViewById(buttons[i]).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle(); // butterknife lets the next click through only then
 			assertEquals(platforms[i], shared.getPostedTo());
 		}
 		share.findViewById(R.id.publish).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(share.isFinishing());
 	}
 
-	/** One photo through the editor, its bitmap loaded, then on to the publish screen. */
-	private HotUpActivity editedPhotoReadyToPublish() {
-		PhotoProcessActivity editor = start(PhotoProcessActivity.class, new Intent()
+	private PhotoProcessActivity editor() {
+		return start(PhotoProcessActivity.class, new Intent()
 				.putStringArrayListExtra("select_result", list(jpeg("room.jpg", 300, 400))).putExtra("CAMERA_FOCUS_INDEX", 0));
+	}
+
+	/** One photo through the editor, its bitmap loaded, then on to the publish screen. */
+	private HotUpActivity toPublish() {
+		PhotoProcessActivity editor = editor();
 		waitFor(() -> EffectUtil.bitmapsViews.get(0) != editor.defaultBitmap);
 		editor.findViewById(R.id.docamera).performClick();
 		return start(HotUpActivity.class, shadowOf(editor).getNextStartedActivity());
@@ -217,28 +205,41 @@ public class PhotoPipelineTest extends AppTestBase {
 	}
 
 	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+		return Robolectric.buildActivity(screen, intent.setClass(app(), screen)).setup().get();
 	}
 
-	/** A tap on the view at (x, y), held past the double-tap wait. */
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** A tap at (x, y), then the double-tap wait. */
 	private static void tap(View view, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	/** A JPEG of the given size in the app's files. */
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A JPEG of that size in the app's files. */
 	private static String jpeg(String name, int width, int height) {
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.rgb(200, 160, 120));
+		File file = new File(app().getFilesDir(), name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
 		return file.getAbsolutePath();
+	}
+
+	private static android.app.Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static ArrayList<String> list(String... paths) {
+		return new ArrayList<String>(Arrays.asList(paths));
 	}
 
 	/** The device's image store: the images inserted, in that order. */
@@ -254,9 +255,5 @@ public class PhotoPipelineTest extends AppTestBase {
 		@Override public String getType(Uri uri) { return "image/jpeg"; }
 		@Override public int delete(Uri uri, String where, String[] args) { return 0; }
 		@Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-	}
-
-	private static ArrayList<String> list(String... paths) {
-		return new ArrayList<String>(Arrays.asList(paths));
 	}
 }

@@ -1,0 +1,68 @@
+package com.calrenor.finding.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.calrenor.finding.AppContext;
+import com.calrenor.finding.AppTestBase;
+import com.calrenor.finding.R;
+import com.calrenor.finding.adapter.OrderAdapter;
+import com.calrenor.finding.bean.UserLocal;
+import com.calrenor.finding.ui.CommonWebViewActivity;
+import com.calrenor.finding.widget.ConfirmDialogFragment;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class FriendActivityTest extends AppTestBase {
+
+	/** The order list of tab i, once its first page is shown. */
+	public static RecyclerView orders(FriendActivity a, int tab, int rows) {
+		final RecyclerView list = ((UltimateRecyclerView) a.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.circle_viewPager + ":" + tab).getView()
+				.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+		waitFor(() -> list.findViewHolderForAdapterPosition(rows - 1) != null);
+		return list;
+	}
+
+	public static TextView text(RecyclerView list, int row, int id) {
+		return (TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
+	}
+
+	@Test
+	public void tabsListOrdersPayAndConfirmReceipt() {
+		AppContext.getInstance().saveUserInfo(server.user("10001").toJavaObject(UserLocal.class));
+		FriendActivity a = Robolectric.buildActivity(FriendActivity.class).setup().visible().get();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.circle_viewPager);
+		assertEquals("Awaiting payment", pager.getAdapter().getPageTitle(1));
+
+		// the unpaid tab lists only order 9001; paying opens its order page
+		RecyclerView unpaid = orders(a, 1, 1);
+		assertEquals(1, ((OrderAdapter) unpaid.getAdapter()).getAdapterItemCount());
+		text(unpaid, 0, R.id.tv_btn).performClick();
+		Intent pay = shadowOf(a).getNextStartedActivity();
+		assertEquals(CommonWebViewActivity.class.getName(), pay.getComponent().getClassName());
+		assertTrue(pay.getStringExtra("url").endsWith("/YY/release/orderdetail.html?id=9001&userid=10001"));
+
+		// all orders: 9004 is shipped; confirming the receipt finishes it
+		RecyclerView all = orders(a, 0, 8);
+		assertEquals("Shipped", text(all, 3, R.id.order_state).getText().toString());
+		text(all, 3, R.id.tv_btn).performClick();
+		a.getFragmentManager().executePendingTransactions();
+		ConfirmDialogFragment confirm = (ConfirmDialogFragment) a.getFragmentManager().findFragmentByTag("confirmDialog");
+		((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "Finished".equals(text(all, 3, R.id.order_state).getText().toString()));
+		assertEquals("finish", server.orders().get(3).getString("status"));
+		assertEquals(a.getString(R.string.receipt_success), ShadowToast.getTextOfLatestToast());
+	}
+}

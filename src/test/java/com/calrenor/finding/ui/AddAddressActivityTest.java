@@ -1,0 +1,83 @@
+package com.calrenor.finding.ui;
+
+import static com.calrenor.finding.ui.AddressManageActivityTest.addresses;
+import static com.calrenor.finding.ui.AddressManageActivityTest.text;
+import static com.calrenor.finding.ui.AddressManageActivityTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calrenor.finding.AppContext;
+import com.calrenor.finding.AppTestBase;
+import com.calrenor.finding.R;
+import com.calrenor.finding.bean.UserLocal;
+import com.calrenor.finding.widget.wheel.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class AddAddressActivityTest extends AppTestBase {
+
+	@Before
+	public void signIn() {
+		AppContext.getInstance().saveUserInfo(server.user("10001").toJavaObject(UserLocal.class));
+	}
+
+	static String field(AddAddressActivity a, int id) {
+		return ((EditText) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void editFillsFormAndWheelsThenUpdates() {
+		AddressManageActivity m = Robolectric.buildActivity(AddressManageActivity.class).setup().visible().get();
+		RecyclerView list = addresses(m, 1);
+		text(list, 0, R.id.tv_edit).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(m).getNextStartedActivityForResult();
+		assertEquals(1, edit.requestCode);
+		AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class, edit.intent).setup().visible().get();
+		assertEquals("Lina", field(a, R.id.et_receiver));
+		assertEquals("BeijingBeijingChaoyang", field(a, R.id.et_provincial_city));
+		assertEquals(2, ((WheelView) a.findViewById(R.id.id_district)).getCurrentItem());
+
+		// Guangdong, then Dongguan, a city with no districts
+		a.findViewById(R.id.et_provincial_city).requestFocus();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_wheel).getVisibility());
+		((WheelView) a.findViewById(R.id.id_province)).setCurrentItem(3);
+		((WheelView) a.findViewById(R.id.id_city)).setCurrentItem(2);
+		assertEquals("GuangdongDongguan", field(a, R.id.et_provincial_city));
+		type(a, R.id.et_detailed_address, "3 Harbour Road");
+		a.findViewById(R.id.tv_right_text).performClick();
+		waitFor(a::isFinishing);
+		JSONObject saved = server.addresses().get(0);
+		assertEquals("Dongguan", saved.getString("cityName"));
+		assertEquals("0", saved.getString("areaId"));
+		assertEquals("3 Harbour Road", saved.getString("address"));
+
+		Intent result = shadowOf(a).getResultIntent();
+		shadowOf(m).receiveResult(edit.intent, shadowOf(a).getResultCode(), result);
+		waitFor(() -> text(list, 0, R.id.tv_address).getText().toString().equals("GuangdongDongguan3 Harbour Road"));
+	}
+
+	@Test
+	public void emptyFieldIsToasted() {
+		AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class,
+				new Intent(AppContext.getInstance(), AddAddressActivity.class)).setup().visible().get();
+		type(a, R.id.et_receiver, "Wei");
+		type(a, R.id.et_phone, "13900000002");
+		a.findViewById(R.id.et_provincial_city).requestFocus();
+		type(a, R.id.et_detailed_address, "8 River Street");
+		a.findViewById(R.id.tv_right_text).performClick();
+		assertEquals(a.getString(R.string.zipe_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		assertEquals(1, server.addresses().size());
+	}
+}

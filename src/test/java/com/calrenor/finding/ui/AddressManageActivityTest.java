@@ -1,0 +1,78 @@
+package com.calrenor.finding.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calrenor.finding.AppContext;
+import com.calrenor.finding.AppTestBase;
+import com.calrenor.finding.R;
+import com.calrenor.finding.bean.UserLocal;
+import com.calrenor.finding.widget.ConfirmDialogFragment;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AddressManageActivityTest extends AppTestBase {
+
+	/** The address list of the screen once it shows the given number of rows. */
+	static RecyclerView addresses(AddressManageActivity m, int rows) {
+		final RecyclerView list = ((UltimateRecyclerView) m.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+		waitFor(() -> list.findViewHolderForAdapterPosition(rows - 1) != null
+				&& list.findViewHolderForAdapterPosition(rows) == null);
+		return list;
+	}
+
+	static TextView text(RecyclerView list, int row, int id) {
+		return (TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void listsAddsSetsDefaultAndDeletes() {
+		AppContext.getInstance().saveUserInfo(server.user("10001").toJavaObject(UserLocal.class));
+		AddressManageActivity m = Robolectric.buildActivity(AddressManageActivity.class).setup().visible().get();
+		RecyclerView list = addresses(m, 1);
+		assertEquals("Lina", text(list, 0, R.id.tv_receiver).getText().toString());
+
+		m.findViewById(R.id.tv_right_text).performClick();
+		Intent add = shadowOf(m).getNextStartedActivityForResult().intent;
+		AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class, add).setup().visible().get();
+		type(a, R.id.et_receiver, "Wei");
+		type(a, R.id.et_phone, "13900000002");
+		a.findViewById(R.id.et_provincial_city).requestFocus();
+		type(a, R.id.et_detailed_address, "8 River Street");
+		type(a, R.id.et_zip_code, "100010");
+		a.findViewById(R.id.tv_right_text).performClick();
+		waitFor(a::isFinishing);
+		JSONObject added = server.addresses().get(1);
+		assertEquals("Dongcheng", added.getString("areaName"));
+
+		shadowOf(m).receiveResult(add, Activity.RESULT_OK, null);
+		list = addresses(m, 2);
+		text(list, 1, R.id.tv_default).performClick();
+		waitFor(() -> "1".equals(server.addresses().get(1).getString("isDefault")));
+		assertEquals("0", server.addresses().get(0).getString("isDefault"));
+		final RecyclerView rows = list;
+		waitFor(() -> text(rows, 1, R.id.tv_default).isSelected() && !text(rows, 0, R.id.tv_default).isSelected());
+
+		text(list, 0, R.id.tv_delete).performClick();
+		m.getFragmentManager().executePendingTransactions();
+		ConfirmDialogFragment confirm = (ConfirmDialogFragment) m.getFragmentManager().findFragmentByTag("confirmDialog");
+		((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> server.addresses().size() == 1);
+		assertEquals("Wei", text(addresses(m, 1), 0, R.id.tv_receiver).getText().toString());
+	}
+}
