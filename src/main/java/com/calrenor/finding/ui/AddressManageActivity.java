@@ -184,7 +184,9 @@ public class AddressManageActivity extends BaseActivity {
                         mCurrentPage++;
                     }
                     if (isFisrtLoad) {
-                        ultimateRecyclerView.scrollVerticallyTo(0);
+                        // By position: scrollVerticallyTo divides by the height of a row not yet
+                        // laid out when the first page comes in before the first layout.
+                        ultimateRecyclerView.scrollVerticallyToPosition(0);
                         isFisrtLoad = false;
                     }
                 } else if (code == 103) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -20,22 +21,35 @@ import com.calrenor.finding.ui.CommonWebViewActivity;
 import com.calrenor.finding.widget.ConfirmDialogFragment;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class FriendActivityTest extends AppTestBase {
 
-	/** The order list of tab i, once its first page is shown. */
-	public static RecyclerView orders(FriendActivity a, int tab, int rows) {
+	/** Runs the main looper a frame at a time until cond holds: the lists lay out on frames. */
+	public static void frames(BooleanSupplier cond) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			return cond.getAsBoolean();
+		});
+	}
+
+	/** The order list of tab i, once it holds that many orders. */
+	public static RecyclerView orders(FriendActivity a, int tab, int count) {
 		final RecyclerView list = ((UltimateRecyclerView) a.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.circle_viewPager + ":" + tab).getView()
 				.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
-		waitFor(() -> list.findViewHolderForAdapterPosition(rows - 1) != null);
+		frames(() -> ((OrderAdapter) list.getAdapter()).getAdapterItemCount() == count);
 		return list;
 	}
 
 	public static TextView text(RecyclerView list, int row, int id) {
+		list.scrollToPosition(row);
+		frames(() -> list.findViewHolderForAdapterPosition(row) != null);
 		return (TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
 	}
 
@@ -48,7 +62,6 @@ public class FriendActivityTest extends AppTestBase {
 
 		// the unpaid tab lists only order 9001; paying opens its order page
 		RecyclerView unpaid = orders(a, 1, 1);
-		assertEquals(1, ((OrderAdapter) unpaid.getAdapter()).getAdapterItemCount());
 		text(unpaid, 0, R.id.tv_btn).performClick();
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals(CommonWebViewActivity.class.getName(), pay.getComponent().getClassName());
@@ -61,7 +74,7 @@ public class FriendActivityTest extends AppTestBase {
 		a.getFragmentManager().executePendingTransactions();
 		ConfirmDialogFragment confirm = (ConfirmDialogFragment) a.getFragmentManager().findFragmentByTag("confirmDialog");
 		((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "Finished".equals(text(all, 3, R.id.order_state).getText().toString()));
+		frames(() -> "Finished".equals(text(all, 3, R.id.order_state).getText().toString()));
 		assertEquals("finish", server.orders().get(3).getString("status"));
 		assertEquals(a.getString(R.string.receipt_success), ShadowToast.getTextOfLatestToast());
 	}

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
 import com.calrenor.finding.AppTestBase;
 import com.calrenor.finding.R;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,17 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 public class PhotoActivityTest extends AppTestBase {
 
 	@Test
-	public void showsTheGivenPhotoAndBackCloses() throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
-				.putExtra("photo", Uri.fromFile(file));
+	public void showsTheGivenPhotoAndBackCloses() {
+		Uri photo = Uri.parse("android.resource://com.calrenor.finding/" + R.drawable.default_img);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("photo", photo);
 		PhotoActivity a = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
 
-		ImageView photo = (ImageView) a.getSupportFragmentManager().findFragmentById(R.id.photo).getView();
-		assertNotNull(photo.getDrawable());
+		ImageView shown = (ImageView) a.getSupportFragmentManager().findFragmentById(R.id.photo).getView();
+		assertNotNull(shown.getDrawable());
 		a.findViewById(R.id.cback).performClick();
 		assertTrue(a.isFinishing());
 	}

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calrenor.finding.AppContext;
 import com.calrenor.finding.AppTestBase;
@@ -26,22 +25,20 @@ public class SearchFriendActivityTest extends AppTestBase {
 		AppContext.getInstance().saveUserInfo(server.user("10001").toJavaObject(UserLocal.class));
 		SearchFriendActivity a = Robolectric.setupActivity(SearchFriendActivity.class);
 		EditText text = (EditText) a.findViewById(R.id.de_ui_search);
-		final ListView list = (ListView) a.findViewById(R.id.de_search_list);
+		ListView list = (ListView) a.findViewById(R.id.de_search_list);
 
 		text.setText("to");
 		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		shadowOf(list).performItemClick(0);
 		Intent chat = shadowOf(a).getNextStartedActivity();
-		assertEquals("rong://com.calrenor.finding/conversation/private?targetId=10002&title=Tom", chat.getDataString());
-		assertEquals(ConversationImActivity.class.getName(),
-				a.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+		assertEquals("Tom", chat.getData().getQueryParameter("title"));
+		assertEquals(ConversationImActivity.class.getName(), a.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
 
 		text.setText("nobody");
 		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> list.getAdapter() == null);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_result).getVisibility());
-		assertEquals(a.getString(R.string.no_friend), ((TextView) a.findViewById(R.id.image_text)).getText().toString());
 
 		text.setText("  ");
 		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -1,13 +1,15 @@
 package com.calrenor.finding.ui;
 
+import static com.calrenor.finding.im.FriendActivityTest.frames;
+import static com.calrenor.finding.im.FriendActivityTest.text;
 import static com.calrenor.finding.ui.AddressManageActivityTest.addresses;
-import static com.calrenor.finding.ui.AddressManageActivityTest.text;
 import static com.calrenor.finding.ui.AddressManageActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -64,7 +66,7 @@ public class AddAddressActivityTest extends AppTestBase {
 
 		Intent result = shadowOf(a).getResultIntent();
 		shadowOf(m).receiveResult(edit.intent, shadowOf(a).getResultCode(), result);
-		waitFor(() -> text(list, 0, R.id.tv_address).getText().toString().equals("GuangdongDongguan3 Harbour Road"));
+		frames(() -> text(list, 0, R.id.tv_address).getText().toString().equals("GuangdongDongguan3 Harbour Road"));
 	}
 
 	@Test
@@ -76,6 +78,7 @@ public class AddAddressActivityTest extends AppTestBase {
 		a.findViewById(R.id.et_provincial_city).requestFocus();
 		type(a, R.id.et_detailed_address, "8 River Street");
 		a.findViewById(R.id.tv_right_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(a.getString(R.string.zipe_can_not_be_empty), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertEquals(1, server.addresses().size());

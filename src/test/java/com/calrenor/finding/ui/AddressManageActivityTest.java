@@ -1,5 +1,7 @@
 package com.calrenor.finding.ui;
 
+import static com.calrenor.finding.im.FriendActivityTest.frames;
+import static com.calrenor.finding.im.FriendActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calrenor.finding.AppContext;
 import com.calrenor.finding.AppTestBase;
 import com.calrenor.finding.R;
+import com.calrenor.finding.adapter.AddressAdapter;
 import com.calrenor.finding.bean.UserLocal;
 import com.calrenor.finding.widget.ConfirmDialogFragment;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
@@ -24,16 +26,11 @@ import org.robolectric.Robolectric;
 
 public class AddressManageActivityTest extends AppTestBase {
 
-	/** The address list of the screen once it shows the given number of rows. */
-	static RecyclerView addresses(AddressManageActivity m, int rows) {
+	/** The address list of the screen once it holds that many addresses. */
+	static RecyclerView addresses(AddressManageActivity m, int count) {
 		final RecyclerView list = ((UltimateRecyclerView) m.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
-		waitFor(() -> list.findViewHolderForAdapterPosition(rows - 1) != null
-				&& list.findViewHolderForAdapterPosition(rows) == null);
+		frames(() -> ((AddressAdapter) list.getAdapter()).getAdapterItemCount() == count);
 		return list;
-	}
-
-	static TextView text(RecyclerView list, int row, int id) {
-		return (TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -66,7 +63,7 @@ public class AddressManageActivityTest extends AppTestBase {
 		waitFor(() -> "1".equals(server.addresses().get(1).getString("isDefault")));
 		assertEquals("0", server.addresses().get(0).getString("isDefault"));
 		final RecyclerView rows = list;
-		waitFor(() -> text(rows, 1, R.id.tv_default).isSelected() && !text(rows, 0, R.id.tv_default).isSelected());
+		frames(() -> text(rows, 1, R.id.tv_default).isSelected() && !text(rows, 0, R.id.tv_default).isSelected());
 
 		text(list, 0, R.id.tv_delete).performClick();
 		m.getFragmentManager().executePendingTransactions();

@@ -1,5 +1,6 @@
 package com.calrenor.finding.ui;
 
+import static com.calrenor.finding.im.FriendActivityTest.frames;
 import static com.calrenor.finding.im.FriendActivityTest.orders;
 import static com.calrenor.finding.im.FriendActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +42,8 @@ public class CommentActivityTest extends AppTestBase {
 		((RatingBar) c.findViewById(R.id.ratingBar_service)).setRating(service);
 		((EditText) c.findViewById(R.id.et_content)).setText(text);
 		c.findViewById(R.id.btn_submit).performClick();
+		// lets butterknife take clicks again (it re-enables them on the main looper)
+		shadowOf(Looper.getMainLooper()).idle();
 		return c;
 	}
 
@@ -60,7 +64,7 @@ public class CommentActivityTest extends AppTestBase {
 		assertEquals("1", server.orders().get(6).getString("isComment"));
 
 		shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
-		waitFor(() -> text(all, 6, R.id.tv_btn).getVisibility() == View.GONE);
+		frames(() -> text(all, 6, R.id.tv_btn).getVisibility() == View.GONE);
 	}
 
 	@Test
