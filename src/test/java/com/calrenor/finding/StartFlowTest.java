@@ -14,7 +14,7 @@ import com.calrenor.finding.ui.AdvertisementActivity;
 import com.calrenor.finding.ui.GuideActivity;
 import com.calrenor.finding.ui.MainActivity;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,13 +45,12 @@ public class StartFlowTest extends AppTestBase {
 		Intent toAdvert = shadowOf(guide).getNextStartedActivity();
 		assertEquals(AdvertisementActivity.class.getName(), toAdvert.getComponent().getClassName());
 		Advertisement ad = (Advertisement) toAdvert.getSerializableExtra("advertisement");
-		assertEquals(server.rows("advert").isEmpty() ? null : null, null);
 		assertEquals("http://img.finding.example/advert/7-android.jpg", ad.getAndroidPreImg());
 
 		AdvertisementActivity advert = Robolectric.buildActivity(AdvertisementActivity.class, toAdvert).setup().get();
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.VISIBLE, advert.findViewById(R.id.btn_timer).getVisibility());
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(advert.isFinishing());
 	}

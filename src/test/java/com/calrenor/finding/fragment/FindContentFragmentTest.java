@@ -31,6 +31,7 @@ public class FindContentFragmentTest extends AppTestBase {
 		AppContext.getInstance().saveUserInfo(user);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
+		System.out.println("DBG tw=" + main.mTabHost.getTabWidget() + " byId=" + main.findViewById(android.R.id.tabs) + " tabhostChildren=" + main.mTabHost.getChildCount()+ " host=" + main.mTabHost + " tabcontent=" + main.findViewById(android.R.id.tabcontent));
 		main.mTabHost.getTabWidget().getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView web = main.findViewById(R.id.id_wv_find_view);

@@ -56,7 +56,7 @@ public class FriendActivityTest extends AppTestBase {
 	@Test
 	public void tabsListOrdersPayAndConfirmReceipt() {
 		AppContext.getInstance().saveUserInfo(server.user("10001").toJavaObject(UserLocal.class));
-		FriendActivity a = Robolectric.buildActivity(FriendActivity.class).setup().visible().get();
+		FriendActivity a = Robolectric.buildActivity(FriendActivity.class).setup().get();
 		ViewPager pager = (ViewPager) a.findViewById(R.id.circle_viewPager);
 		assertEquals("Awaiting payment", pager.getAdapter().getPageTitle(1));
 
@@ -77,5 +77,7 @@ public class FriendActivityTest extends AppTestBase {
 		frames(() -> "Finished".equals(text(all, 3, R.id.order_state).getText().toString()));
 		assertEquals("finish", server.orders().get(3).getString("status"));
 		assertEquals(a.getString(R.string.receipt_success), ShadowToast.getTextOfLatestToast());
+		// the first page came in once: load-more did not fetch it again
+		assertEquals(8, ((OrderAdapter) all.getAdapter()).getAdapterItemCount());
 	}
 }

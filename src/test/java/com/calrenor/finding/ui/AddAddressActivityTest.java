@@ -40,12 +40,12 @@ public class AddAddressActivityTest extends AppTestBase {
 
 	@Test
 	public void editFillsFormAndWheelsThenUpdates() {
-		AddressManageActivity m = Robolectric.buildActivity(AddressManageActivity.class).setup().visible().get();
+		AddressManageActivity m = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
 		RecyclerView list = addresses(m, 1);
 		text(list, 0, R.id.tv_edit).performClick();
 		ShadowActivity.IntentForResult edit = shadowOf(m).getNextStartedActivityForResult();
 		assertEquals(1, edit.requestCode);
-		AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class, edit.intent).setup().visible().get();
+		AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class, edit.intent).setup().get();
 		assertEquals("Lina", field(a, R.id.et_receiver));
 		assertEquals("BeijingBeijingChaoyang", field(a, R.id.et_provincial_city));
 		assertEquals(2, ((WheelView) a.findViewById(R.id.id_district)).getCurrentItem());
@@ -72,7 +72,7 @@ public class AddAddressActivityTest extends AppTestBase {
 	@Test
 	public void emptyFieldIsToasted() {
 		AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class,
-				new Intent(AppContext.getInstance(), AddAddressActivity.class)).setup().visible().get();
+				new Intent(AppContext.getInstance(), AddAddressActivity.class)).setup().get();
 		type(a, R.id.et_receiver, "Wei");
 		type(a, R.id.et_phone, "13900000002");
 		a.findViewById(R.id.et_provincial_city).requestFocus();

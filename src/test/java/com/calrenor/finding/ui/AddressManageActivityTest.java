@@ -40,13 +40,13 @@ public class AddressManageActivityTest extends AppTestBase {
 	@Test
 	public void listsAddsSetsDefaultAndDeletes() {
 		AppContext.getInstance().saveUserInfo(server.user("10001").toJavaObject(UserLocal.class));
-		AddressManageActivity m = Robolectric.buildActivity(AddressManageActivity.class).setup().visible().get();
+		AddressManageActivity m = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
 		RecyclerView list = addresses(m, 1);
 		assertEquals("Lina", text(list, 0, R.id.tv_receiver).getText().toString());
 
 		m.findViewById(R.id.tv_right_text).performClick();
 		Intent add = shadowOf(m).getNextStartedActivityForResult().intent;
-		AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class, add).setup().visible().get();
+		AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class, add).setup().get();
 		type(a, R.id.et_receiver, "Wei");
 		type(a, R.id.et_phone, "13900000002");
 		a.findViewById(R.id.et_provincial_city).requestFocus();
@@ -58,14 +58,13 @@ public class AddressManageActivityTest extends AppTestBase {
 		assertEquals("Dongcheng", added.getString("areaName"));
 
 		shadowOf(m).receiveResult(add, Activity.RESULT_OK, null);
-		list = addresses(m, 2);
-		text(list, 1, R.id.tv_default).performClick();
+		RecyclerView two = addresses(m, 2);
+		text(two, 1, R.id.tv_default).performClick();
 		waitFor(() -> "1".equals(server.addresses().get(1).getString("isDefault")));
 		assertEquals("0", server.addresses().get(0).getString("isDefault"));
-		final RecyclerView rows = list;
-		frames(() -> text(rows, 1, R.id.tv_default).isSelected() && !text(rows, 0, R.id.tv_default).isSelected());
+		frames(() -> text(two, 1, R.id.tv_default).isSelected() && !text(two, 0, R.id.tv_default).isSelected());
 
-		text(list, 0, R.id.tv_delete).performClick();
+		text(two, 0, R.id.tv_delete).performClick();
 		m.getFragmentManager().executePendingTransactions();
 		ConfirmDialogFragment confirm = (ConfirmDialogFragment) m.getFragmentManager().findFragmentByTag("confirmDialog");
 		((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -20,13 +20,10 @@ public class CollectionActivityTest extends AppTestBase {
 	@Test
 	public void listsOwnCollectionsAndOpensTheHotPicture() {
 		AppContext.getInstance().saveUserInfo(server.user("10001").toJavaObject(UserLocal.class));
-		long t0=System.currentTimeMillis();
 		CollectionActivity a = Robolectric.setupActivity(CollectionActivity.class);
-		System.out.println("T setup "+(System.currentTimeMillis()-t0));
 		final RecyclerView list = ((UltimateRecyclerView) a.findViewById(R.id.fans_pull_refresh_list)).mRecyclerView;
 		waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
 
-		System.out.println("T wait "+(System.currentTimeMillis()-t0));
 		list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.example_row_iv_image).performClick();
 		Intent hot = shadowOf(a).getNextStartedActivity();
 		assertEquals(PerfaceContentActivity.class.getName(), hot.getComponent().getClassName());

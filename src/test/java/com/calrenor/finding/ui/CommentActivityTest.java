@@ -49,7 +49,7 @@ public class CommentActivityTest extends AppTestBase {
 
 	@Test
 	public void finishedOrderIsCommented() {
-		FriendActivity a = Robolectric.buildActivity(FriendActivity.class).setup().visible().get();
+		FriendActivity a = Robolectric.buildActivity(FriendActivity.class).setup().get();
 		RecyclerView all = orders(a, 0, 8);
 		// 9007 is finished and not yet commented
 		text(all, 6, R.id.tv_btn).performClick();
