@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ public abstract class AppTestBase {
 	@Before
 	public void resetServer() {
 		server.reset();
+	}
+
+	/** Lets butterknife's click guard, shared by all screens, reset after a test's last tap. */
+	@After
+	public void idleMainLooper() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper (where loopj delivers replies) until cond holds; fails after about 10 s. */

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.calrenor.finding.AppContext;
 import com.calrenor.finding.AppTestBase;
@@ -16,30 +20,58 @@ import com.calrenor.finding.bean.UserLocal;
 import com.calrenor.finding.ui.MainActivity;
 import com.calrenor.finding.ui.PicsActivity;
 
+import java.io.File;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
-/** Find tab (job 1): its page is loaded with the time and the user; the page's toPics opens the pictures screen. */
+/** Find tab (job 1): its page is loaded with the time and the user; showPics shows the pictures and saves one; toPics opens the pictures screen. */
+@Config(shadows = {FindContentFragmentTest.RealTabHost.class, FindContentFragmentTest.RealTabSpec.class})
 public class FindContentFragmentTest extends AppTestBase {
 
+	/** Robolectric's own TabHost shadows keep the tabs out of the TabWidget: these let TabHost run as on a device. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
 	@Test
-	public void findTabLoadsPageWithUserAndToPicsOpensPictures() {
+	public void findTabPageShowsSavesAndOpensPictures() {
 		UserLocal user = new UserLocal();
 		user.setUserId("10001");
 		AppContext.getInstance().saveUserInfo(user);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-		System.out.println("DBG tw=" + main.mTabHost.getTabWidget() + " byId=" + main.findViewById(android.R.id.tabs) + " tabhostChildren=" + main.mTabHost.getChildCount()+ " host=" + main.mTabHost + " tabcontent=" + main.findViewById(android.R.id.tabcontent));
 		main.mTabHost.getTabWidget().getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView web = main.findViewById(R.id.id_wv_find_view);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.matches(Pattern.quote(ApiHttpClient.FRONT_URL + "/find/index.html?t=") + "\\d+&userId=10001"));
 
+		FindContentFragment.JavaScriptInterface page = (FindContentFragment.JavaScriptInterface) shadowOf(web).getJavascriptInterface("android");
+		// the popups hang on the focused view: on a device, the page just touched
+		shadowOf(main).setCurrentFocus(web);
+		page.showPics("http://img.finding.example/story/801-1.jpg,http://img.finding.example/story/801-2.jpg,", "1");
+		shadowOf(Looper.getMainLooper()).idle();
+		View shown = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("2/2", ((TextView) shown.findViewById(R.id.tv_position)).getText().toString());
+		ViewPager pager = shown.findViewById(R.id.vp_choice_img);
+		((FindContentFragment.ViewPagerAdapter) pager.getAdapter()).viewLists.get(1).performLongClick();
+		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_save).performClick();
+		String saved = main.getString(R.string.save_success, "");
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(saved));
+		assertTrue(new File(ShadowToast.getTextOfLatestToast().substring(saved.length())).length() > 0);
+
 		String pics = ApiHttpClient.FRONT_URL + "/find/pics.html?id=31";
-		((FindContentFragment.JavaScriptInterface) shadowOf(web).getJavascriptInterface("android")).toPics(pics);
+		page.toPics(pics);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(PicsActivity.class.getName(), next.getComponent().getClassName());
 		PicsActivity picsScreen = Robolectric.buildActivity(PicsActivity.class, next).setup().get();

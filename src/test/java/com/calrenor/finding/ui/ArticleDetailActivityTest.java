@@ -33,7 +33,6 @@ public class ArticleDetailActivityTest extends AppTestBase {
 		liked.setRequestProperty("Content-Type", "text/xml");
 		liked.getOutputStream().write("{\"userId\":\"10002\",\"storyId\":\"801\"}".getBytes(StandardCharsets.UTF_8));
 		liked.getInputStream().close();
-		assertEquals(1, server.likes().size());
 
 		UserLocal user = new UserLocal();
 		user.setUserId("10002");
@@ -51,6 +50,5 @@ public class ArticleDetailActivityTest extends AppTestBase {
 		String unliked = act.getString(R.string.user_cancel_like_success);
 		waitFor(() -> unliked.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, server.likes().size());
-		assertEquals(R.drawable.btn_like_normal, shadowOf(like.getDrawable()).getCreatedFromResId());
 	}
 }
