@@ -3,6 +3,7 @@ package com.calrenor.finding;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TabHost;
 
 import java.util.function.BooleanSupplier;
 
@@ -11,6 +12,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import stubserver.StandInServer;
 
@@ -19,9 +23,19 @@ import stubserver.StandInServer;
  * and the app reaches it through the proxy settings ApiHttpClient honours. Each test starts from the seed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class})
 public abstract class AppTestBase {
 
 	protected static StandInServer server;
+
+	/** Robolectric's own TabHost shadows keep the tabs out of the TabWidget: these let TabHost run as on a device. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
 
 	@BeforeClass
 	public static synchronized void startServer() {

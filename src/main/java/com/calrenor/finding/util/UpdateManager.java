@@ -19,16 +19,17 @@ import org.apache.http.Header;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * The update check: reads the newest version from FindingApi.checkUpdate, an XML
- * &lt;update&gt; with versionCode, versionName, downloadUrl and updateLog, and when it is newer than
- * the installed app offers it in a dialog (isShow), whose "update" opens its download.
- * isAuto: the check runs by itself (main screen), so "no newer version" and failures stay quiet;
- * asked for on the settings screen (false), they are told.
+ * Update check: reads the newest version from AppVersion.xml (FindingApi.checkUpdate) and, when
+ * it is newer than the installed app, offers it in a dialog whose button opens its download.
  */
 public class UpdateManager {
 
 	private Context mContext;
+
+	/** Offer a newer version in the dialog. */
 	private boolean isShow;
+
+	/** Started by itself (main screen): no message when the app is up to date or the check fails. */
 	private boolean isAuto;
 
 	public UpdateManager(Context context, boolean isShow, boolean isAuto) {
@@ -42,6 +43,14 @@ public class UpdateManager {
 	}
 
 	private final TextHttpResponseHandler mCheckUpdateHandler = new TextHttpResponseHandler() {
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			Logger.e("UpdateManager", "checkUpdate failed: " + statusCode);
+			if (!isAuto) {
+				AppContext.showToast(R.string.update_check_fail);
+			}
+		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -81,14 +90,6 @@ public class UpdateManager {
 				}
 			} else if (!isAuto) {
 				AppContext.showToast(R.string.update_newest);
-			}
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			Logger.e("UpdateManager", "checkUpdate failed: " + statusCode);
-			if (!isAuto) {
-				AppContext.showToast(R.string.update_check_fail);
 			}
 		}
 	};

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.calrenor.finding.AppContext;
@@ -25,23 +24,10 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** Find tab (job 1): its page is loaded with the time and the user; showPics shows the pictures and saves one; toPics opens the pictures screen. */
-@Config(shadows = {FindContentFragmentTest.RealTabHost.class, FindContentFragmentTest.RealTabSpec.class})
 public class FindContentFragmentTest extends AppTestBase {
-
-	/** Robolectric's own TabHost shadows keep the tabs out of the TabWidget: these let TabHost run as on a device. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	@Test
 	public void findTabPageShowsSavesAndOpensPictures() {
