@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.calrenor.finding.api.remote.FindingApi;
+import com.calrenor.finding.api.remote.ShowHttpApi;
 import com.calrenor.finding.bean.Advertisement;
 import com.calrenor.finding.ui.AdvertisementActivity;
 import com.calrenor.finding.ui.GuideActivity;
@@ -36,7 +37,7 @@ public class AppStart extends Activity {
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			Advertisement advertisement = null;
 			try {
-				JSONObject json = JSON.parseObject(jsonTokener(responseString));
+				JSONObject json = JSON.parseObject(ShowHttpApi.jsonTokener(responseString));
 				if (json != null && json.getIntValue("code") == 100) {
 					advertisement = JSON.parseObject(json.getString("body"), Advertisement.class);
 				}
@@ -74,13 +75,5 @@ public class AppStart extends Activity {
 		}
 		startActivity(intent);
 		finish();
-	}
-
-	// Strips a leading byte-order mark
-	private String jsonTokener(String in) {
-		if (in != null && in.startsWith("\ufeff")) {
-			in = in.substring(1);
-		}
-		return in;
 	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.calrenor.finding.api.remote.ShowHttpApi;
 import com.calrenor.finding.interf.BaseViewInterface;
 import com.calrenor.finding.widget.ProgressDialogFragment;
 
@@ -60,11 +61,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * Drops one leading BOM of a server reply. Null comes back as null.
 	 */
 	protected String jsonTokener(String in) {
-		// consume an optional byte order mark (BOM) if it exists
-		if (in != null && in.startsWith("\ufeff")) {
-			in = in.substring(1);
-		}
-		return in;
+		return ShowHttpApi.jsonTokener(in);
 	}
 
 }
