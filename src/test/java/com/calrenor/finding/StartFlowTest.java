@@ -2,6 +2,7 @@ package com.calrenor.finding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +12,19 @@ import android.view.View;
 
 import com.calrenor.finding.bean.Advertisement;
 import com.calrenor.finding.ui.AdvertisementActivity;
+import com.calrenor.finding.ui.DesignWebContentActivity;
 import com.calrenor.finding.ui.GuideActivity;
 import com.calrenor.finding.ui.MainActivity;
 
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Start (job 1): launcher asks for the advert → guide on the first run → advert → main screen after 3 s. */
+/** Start (job 1): launcher asks for the advert → guide on the first run → advert → main screen after 3 s; later runs: advert (a tap opens its page over the main screen), or with none the main screen. */
 public class StartFlowTest extends AppTestBase {
 
 	@Test
@@ -53,5 +57,37 @@ public class StartFlowTest extends AppTestBase {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(advert.isFinishing());
+	}
+
+	@Test
+	public void returningUserGoesToAdvertOrWithoutOneToMainScreen() throws Exception {
+		AppConfig.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("First", false).commit();
+		// no advert: the server cannot be reached
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		AppStart offline = Robolectric.buildActivity(AppStart.class).setup().get();
+		try {
+			waitFor(() -> shadowOf(offline).peekNextStartedActivity() != null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(MainActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+
+		AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+		Intent toAdvert = shadowOf(start).getNextStartedActivity();
+		assertEquals(AdvertisementActivity.class.getName(), toAdvert.getComponent().getClassName());
+		AdvertisementActivity advert = Robolectric.buildActivity(AdvertisementActivity.class, toAdvert).setup().get();
+		advert.findViewById(R.id.iv_ad).performClick();
+		// the last started is on top: the advert's page over the main screen
+		Intent page = shadowOf(advert).getNextStartedActivity();
+		assertEquals(DesignWebContentActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://front.storyapp.example/YY/dingzhi/guidepage/spring.html", page.getStringExtra("design_url"));
+		assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(advert.isFinishing());
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		assertNull(shadowOf(advert).getNextStartedActivity());
 	}
 }

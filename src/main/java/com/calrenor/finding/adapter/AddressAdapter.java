@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calrenor.finding.AppContext;
 import com.calrenor.finding.R;
 import com.calrenor.finding.api.remote.FindingApi;
+import com.calrenor.finding.api.remote.ShowHttpApi;
 import com.calrenor.finding.bean.Address;
 import com.calrenor.finding.ui.AddAddressActivity;
 import com.calrenor.finding.util.Logger;
@@ -221,12 +222,8 @@ public class AddressAdapter extends UltimateViewAdapter<AddressAdapter.ViewHolde
 	 * The reply's code, after a leading byte-order mark is removed; 0 if it cannot be parsed.
 	 */
 	private int getCode(String responseString) {
-		String in = responseString;
-		if (in != null && in.startsWith("\ufeff")) {
-			in = in.substring(1);
-		}
 		try {
-			return JSONObject.parseObject(in).getInteger("code");
+			return JSONObject.parseObject(ShowHttpApi.jsonTokener(responseString)).getInteger("code");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -16,9 +16,6 @@ public class City extends Base {
 
 	private ArrayList<District> districts;
 
-	public City() {
-	}
-
 	public City(String id, String name, String provinceId, ArrayList<District> districts) {
 		this.id = id;
 		this.name = name;
@@ -30,32 +27,16 @@ public class City extends Base {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getProvinceId() {
 		return provinceId;
 	}
 
-	public void setProvinceId(String provinceId) {
-		this.provinceId = provinceId;
-	}
-
 	public ArrayList<District> getDistricts() {
 		return districts;
-	}
-
-	public void setDistricts(ArrayList<District> districts) {
-		this.districts = districts;
 	}
 
 	@Override

@@ -12,9 +12,6 @@ public class District extends Base {
 
 	private String cityId;
 
-	public District() {
-	}
-
 	public District(String id, String name, String cityId) {
 		this.id = id;
 		this.name = name;
@@ -25,24 +22,12 @@ public class District extends Base {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getCityId() {
 		return cityId;
-	}
-
-	public void setCityId(String cityId) {
-		this.cityId = cityId;
 	}
 
 	@Override

@@ -14,9 +14,6 @@ public class Province extends Base {
 
 	private ArrayList<City> cities;
 
-	public Province() {
-	}
-
 	public Province(String id, String name, ArrayList<City> cities) {
 		this.id = id;
 		this.name = name;
@@ -27,24 +24,12 @@ public class Province extends Base {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public ArrayList<City> getCities() {
 		return cities;
-	}
-
-	public void setCities(ArrayList<City> cities) {
-		this.cities = cities;
 	}
 
 	@Override

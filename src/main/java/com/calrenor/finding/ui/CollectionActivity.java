@@ -84,7 +84,10 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 		ultimateRecyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
 			@Override
 			public void loadMore(int itemsCount, int maxLastVisiblePosition) {
-				FindingApi.getHotCollectionList(userId, currentPage, PAGE_SIZE, collectionHandler);
+				// The first layout already asks for more; until the first page is in, that would
+				// fetch page 1 twice.
+				if (adapter.getAdapterItemCount() > 0)
+					FindingApi.getHotCollectionList(userId, currentPage, PAGE_SIZE, collectionHandler);
 			}
 		});
 	}

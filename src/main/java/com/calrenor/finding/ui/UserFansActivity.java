@@ -113,6 +113,9 @@ public class UserFansActivity extends Activity implements View.OnClickListener{
 		ultimateRecyclerView.setOnLoadMoreListener(new com.marshalchen.ultimaterecyclerview.UltimateRecyclerView.OnLoadMoreListener() {
 			    @Override
 			    public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
+				   // The first layout already asks for more; until the first page is in, that
+				   // would ask for page 2 before page 1.
+				   if (adapter.getAdapterItemCount() == 0) return;
 				   if(loadmore){
 					   currentPage++;
 					   ShowHttpApi.getFansList(userId,minIdOnPage,currentPage+"",FANS_PAGE_SIZE,friendHandler);

@@ -117,6 +117,9 @@ public class UserFocusActivity extends Activity implements View.OnClickListener 
         ultimateRecyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore(int itemsCount, int maxLastVisiblePosition) {
+                // The first layout already asks for more; until the first page is in, that would
+                // ask for page 2 before page 1.
+                if (adapter.getAdapterItemCount() == 0) return;
                 // Set to false once a short page arrives, so later scroll events only switch
                 // load-more off.
                 if (loadmore) {

@@ -5,13 +5,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.URL;
 
 /**
  * Synchronous POST of a JSON body, for calls that need their answer on the calling thread (not
- * the UI thread). Like ApiHttpClient it goes through http.proxyHost/http.proxyPort when set.
+ * the UI thread). Like ApiHttpClient it goes through http.proxyHost/http.proxyPort when set:
+ * HttpURLConnection's default proxy selection reads them.
  */
 public class HttpClientUtil {
 
@@ -25,7 +24,7 @@ public class HttpClientUtil {
 	 * text. Throws on a network error or an HTTP status other than 200.
 	 */
 	public String post(String url, String json) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection(getProxy());
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
@@ -51,19 +50,5 @@ public class HttpClientUtil {
 		} finally {
 			conn.disconnect();
 		}
-	}
-
-	private Proxy getProxy() {
-		String host = System.getProperty("http.proxyHost");
-		if (host == null || host.length() == 0) {
-			return Proxy.NO_PROXY;
-		}
-		int port = 80;
-		try {
-			port = Integer.parseInt(System.getProperty("http.proxyPort"));
-		} catch (NumberFormatException e) {
-			Logger.e("HttpClientUtil", "http.proxyPort=" + System.getProperty("http.proxyPort"));
-		}
-		return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port));
 	}
 }

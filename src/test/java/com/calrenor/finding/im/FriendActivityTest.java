@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calrenor.finding.AppContext;
@@ -22,6 +23,7 @@ import com.calrenor.finding.widget.ConfirmDialogFragment;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -79,5 +81,17 @@ public class FriendActivityTest extends AppTestBase {
 		assertEquals(a.getString(R.string.receipt_success), ShadowToast.getTextOfLatestToast());
 		// the first page came in once: load-more did not fetch it again
 		assertEquals(8, ((OrderAdapter) all.getAdapter()).getAdapterItemCount());
+	}
+
+	@Test
+	public void noOrdersShowTheEmptyView() {
+		AppContext.getInstance().saveUserInfo(server.user("10002").toJavaObject(UserLocal.class));
+		FriendActivity a = Robolectric.buildActivity(FriendActivity.class).setup().get();
+		View list = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.circle_viewPager + ":0").getView();
+		ArrayList<View> empty = new ArrayList<>();
+		frames(() -> {
+			list.findViewsWithText(empty, a.getString(R.string.orders_no_order), View.FIND_VIEWS_WITH_TEXT);
+			return !empty.isEmpty() && empty.get(0).isShown();
+		});
 	}
 }

@@ -30,6 +30,7 @@ import com.calrenor.finding.bean.UserLocal;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -118,6 +119,18 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void returningUserSignsInBySmsCodeWithoutDetails() {
+		RegisterActivity register = start(RegisterActivity.class, new Intent());
+		type(register, R.id.register_et_usertel, "13800000002");
+		type(register, R.id.register_et_usercode, askCode(register, R.id.id_tv_get_code, "13800000002"));
+		tap(register, R.id.register_btn_login);
+		waitFor(register::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+		assertNull(shadowOf(register).getNextStartedActivity());
+		assertEquals(server.tokens().get("10002"), app().getProperty("rong.token"));
+	}
+
+	@Test
 	public void emptyPhoneWrongCodeAndExpiredCodeAreRefused() {
 		RegisterActivity register = start(RegisterActivity.class, new Intent());
 		tap(register, R.id.id_tv_get_code);
@@ -139,6 +152,24 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void badNumberAndNicknameAreRefused() {
+		RegisterActivity register = start(RegisterActivity.class, new Intent());
+		type(register, R.id.register_et_usertel, "2380000000");
+		type(register, R.id.register_et_usercode, askCode(register, R.id.id_tv_get_code, "2380000000"));
+		tap(register, R.id.register_btn_login);
+		assertEquals(register.getString(R.string.user_mobile_format_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(register.isFinishing());
+
+		signIn("10001");
+		UpdateNickActivity nick = start(UpdateNickActivity.class, new Intent());
+		type(nick, R.id.nick_et_nick, "Lina!");
+		tap(nick, R.id.tv_right_text);
+		assertEquals(nick.getString(R.string.user_nickName_format_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(nick.isFinishing());
+		assertEquals("Lina", server.user("10001").getString("userNick"));
+	}
+
+	@Test
 	public void loginScreenSignsInWithTheTypedAccount() {
 		RegisterActivity register = start(RegisterActivity.class, new Intent());
 		tap(register, R.id.register_tv_title);
@@ -153,6 +184,41 @@ public class AccountTest extends AppTestBase {
 		assertEquals(server.tokens().get("10002"), app().getProperty("rong.token"));
 		shadowOf(register).receiveResult(login.intent, Activity.RESULT_OK, null);
 		assertTrue(register.isFinishing());
+	}
+
+	@Test
+	public void loginScreenToastsUnknownAndRefusedAccountAndNetworkFailure() throws Exception {
+		LoginActivity screen = start(LoginActivity.class, new Intent());
+		type(screen, R.id.login_et_usertel, "nobody");
+		tap(screen, R.id.login_btn_login);
+		toasted(screen.getString(R.string.login_username_not_exists));
+		type(screen, R.id.login_et_usertel, "");
+		tap(screen, R.id.login_btn_login);
+		toasted(screen.getString(R.string.login_username_error));
+		type(screen, R.id.login_et_usertel, "13800000002");
+		offline(() -> {
+			tap(screen, R.id.login_btn_login);
+			toasted(screen.getString(R.string.login_fail));
+		});
+		assertFalse(screen.isFinishing());
+		assertNull(app().getLoginUid());
+	}
+
+	private static void toasted(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Runs steps while the server cannot be reached. */
+	static void offline(Runnable steps) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

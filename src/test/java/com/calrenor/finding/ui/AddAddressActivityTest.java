@@ -6,8 +6,10 @@ import static com.calrenor.finding.ui.AddressManageActivityTest.addresses;
 import static com.calrenor.finding.ui.AddressManageActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -69,18 +71,38 @@ public class AddAddressActivityTest extends AppTestBase {
 		frames(() -> text(list, 0, R.id.tv_address).getText().toString().equals("GuangdongDongguan3 Harbour Road"));
 	}
 
-	@Test
-	public void emptyFieldIsToasted() {
-		AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class,
-				new Intent(AppContext.getInstance(), AddAddressActivity.class)).setup().get();
-		type(a, R.id.et_receiver, "Wei");
-		type(a, R.id.et_phone, "13900000002");
-		a.findViewById(R.id.et_provincial_city).requestFocus();
-		type(a, R.id.et_detailed_address, "8 River Street");
+	private static void done(AddAddressActivity a, int toast) {
 		a.findViewById(R.id.tv_right_text).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(a.getString(R.string.zipe_can_not_be_empty), ShadowToast.getTextOfLatestToast());
-		assertFalse(a.isFinishing());
+		assertEquals(a.getString(toast), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emptyFieldsAreToastedAndNetworkFailureHidesTheDialog() throws Exception {
+		AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class,
+				new Intent(AppContext.getInstance(), AddAddressActivity.class)).setup().get();
+		done(a, R.string.name_can_not_be_empty);
+		type(a, R.id.et_receiver, "Wei");
+		done(a, R.string.phone_can_not_be_empty);
+		type(a, R.id.et_phone, "13900000002");
+		done(a, R.string.city_can_not_be_empty);
+		a.findViewById(R.id.et_provincial_city).requestFocus();
+		done(a, R.string.address_can_not_be_empty);
+		type(a, R.id.et_detailed_address, "8 River Street");
+		done(a, R.string.zipe_can_not_be_empty);
 		assertEquals(1, server.addresses().size());
+
+		type(a, R.id.et_zip_code, "100010");
+		FragmentManager fm = a.getFragmentManager();
+		AccountTest.offline(() -> {
+			a.findViewById(R.id.tv_right_text).performClick();
+			fm.executePendingTransactions();
+			assertNotNull(fm.findFragmentByTag("progressDialog"));
+			waitFor(() -> {
+				fm.executePendingTransactions();
+				return fm.findFragmentByTag("progressDialog") == null;
+			});
+		});
+		assertFalse(a.isFinishing());
 	}
 }

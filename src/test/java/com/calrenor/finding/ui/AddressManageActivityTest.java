@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +21,8 @@ import com.calrenor.finding.adapter.AddressAdapter;
 import com.calrenor.finding.bean.UserLocal;
 import com.calrenor.finding.widget.ConfirmDialogFragment;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,5 +73,16 @@ public class AddressManageActivityTest extends AppTestBase {
 		((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> server.addresses().size() == 1);
 		assertEquals("Wei", text(addresses(m, 1), 0, R.id.tv_receiver).getText().toString());
+	}
+
+	@Test
+	public void noAddressShowsTheEmptyView() {
+		AppContext.getInstance().saveUserInfo(server.user("10002").toJavaObject(UserLocal.class));
+		AddressManageActivity m = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
+		ArrayList<View> empty = new ArrayList<>();
+		frames(() -> {
+			m.findViewById(R.id.ultimate_recycler_view).findViewsWithText(empty, m.getString(R.string.orders_no_address), View.FIND_VIEWS_WITH_TEXT);
+			return !empty.isEmpty() && empty.get(0).isShown();
+		});
 	}
 }

@@ -1,5 +1,6 @@
 package com.calrenor.finding.ui;
 
+import static com.calrenor.finding.im.FriendActivityTest.frames;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.calrenor.finding.AppContext;
 import com.calrenor.finding.AppTestBase;
 import com.calrenor.finding.R;
+import com.calrenor.finding.adapter.HotCollectionAdapter;
 import com.calrenor.finding.bean.UserLocal;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
@@ -18,11 +20,14 @@ import org.robolectric.Robolectric;
 public class CollectionActivityTest extends AppTestBase {
 
 	@Test
-	public void listsOwnCollectionsAndOpensTheHotPicture() {
+	public void listsOwnCollectionsOnceAndOpensTheHotPicture() throws Exception {
 		AppContext.getInstance().saveUserInfo(server.user("10001").toJavaObject(UserLocal.class));
-		CollectionActivity a = Robolectric.setupActivity(CollectionActivity.class);
+		CollectionActivity a = UserFansActivityTest.laidOutBeforeFirstReply(CollectionActivity.class);
 		final RecyclerView list = ((UltimateRecyclerView) a.findViewById(R.id.fans_pull_refresh_list)).mRecyclerView;
-		waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+		HotCollectionAdapter adapter = (HotCollectionAdapter) list.getAdapter();
+		frames(() -> adapter.getAdapterItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+		UserFansActivityTest.settle();
+		assertEquals(1, adapter.getAdapterItemCount());
 
 		list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.example_row_iv_image).performClick();
 		Intent hot = shadowOf(a).getNextStartedActivity();

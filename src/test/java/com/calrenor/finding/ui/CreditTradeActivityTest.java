@@ -17,8 +17,11 @@ import com.calrenor.finding.bean.UserLocal;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.xwalk.core.XWalkView;
 
-/** Credit trade page (job 6): the sign-in page with the user; login1 opens the common page, whose goHome answers OK. */
+/** Job 6: the credit trade sign-in page with the user; login1 opens the common page, whose goHome answers OK. The plan and story
+ *  pages load the URL they are given; their toDetail opens the design page with the user, the find page. */
 public class CreditTradeActivityTest extends AppTestBase {
 
 	@Test
@@ -43,5 +46,33 @@ public class CreditTradeActivityTest extends AppTestBase {
 		((CommonWebViewActivity.JavaScriptInterface) shadowOf(pageWeb).getJavascriptInterface("android")).goHome();
 		assertTrue(page.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+	}
+
+	@Test
+	public void planAndStoryLoadTheirUrlsAndOpenDetails() {
+		UserLocal user = new UserLocal();
+		user.setUserId("10001");
+		AppContext.getInstance().saveUserInfo(user);
+		String planUrl = ApiHttpClient.FRONT_URL + "/YY/share/myproject.html?id=5";
+		DesignPlanActivity plan = Robolectric.buildActivity(DesignPlanActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DesignPlanActivity.class).putExtra("designplan", planUrl)).setup().get();
+		WebView web = plan.findViewById(R.id.wv_design_plan);
+		assertEquals(planUrl, shadowOf(web).getLastLoadedUrl());
+		String detailUrl = ApiHttpClient.FRONT_URL + "/YY/share/project.html?id=5";
+		((DesignPlanActivity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("android")).toDetail(detailUrl);
+		Intent detail = shadowOf(plan).getNextStartedActivity();
+		assertEquals(DesignWebContentActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(detailUrl + "&userId=10001", detail.getStringExtra("design_url"));
+
+		String storyUrl = ApiHttpClient.FRONT_URL + "/find/story.html?id=801";
+		StoryH5Activity story = Robolectric.buildActivity(StoryH5Activity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StoryH5Activity.class).putExtra("storyUrl", storyUrl)).setup().get();
+		XWalkView xwalk = story.findViewById(R.id.story_webview);
+		assertEquals(storyUrl, xwalk.getUrl());
+		String topicUrl = ApiHttpClient.FRONT_URL + "/find/topic.html?id=31";
+		((StoryH5Activity.JavaScriptInterface) shadowOf((WebView) xwalk.getChildAt(0)).getJavascriptInterface("android")).toDetail(topicUrl);
+		Intent find = shadowOf(story).getNextStartedActivity();
+		assertEquals(FindWebContentActivity.class.getName(), find.getComponent().getClassName());
+		assertEquals(topicUrl, find.getStringExtra("find_url"));
 	}
 }

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 public class MyPageActivityTest extends AppTestBase {
 
 	@Test
-	public void otherUsersPageAndOwnCameraTile() {
+	public void otherUsersPageFollowsAndOwnCameraTile() {
 		AppContext.getInstance().saveUserInfo(server.user("10001").toJavaObject(UserLocal.class));
 		MyPageActivity a = Robolectric.buildActivity(MyPageActivity.class, new Intent(AppContext.getInstance(), MyPageActivity.class).putExtra("otherUserId", "10002")).setup().get();
 		TextView fans = (TextView) a.findViewById(R.id.fansnum);
@@ -34,6 +34,9 @@ public class MyPageActivityTest extends AppTestBase {
 				.endsWith("/find/picturedetail.html?storyCollectionId=803&imgIndex=0&isBackFunc=back&userId=10001"));
 		a.findViewById(R.id.addfocus).performClick();
 		waitFor(() -> "0".equals(fans.getText().toString()) && server.follows().size() == 2);
+		a.findViewById(R.id.addfocus).performClick();
+		waitFor(() -> "1".equals(fans.getText().toString()) && server.follows().size() == 3);
+		assertEquals(a.getString(R.string.focus_already), ((TextView) a.findViewById(R.id.addfocus_string)).getText().toString());
 		a.findViewById(R.id.conversation).performClick();
 		assertEquals("10002", shadowOf(a).getNextStartedActivity().getData().getQueryParameter("targetId"));
 		a.findViewById(R.id.collect_area).performClick();

@@ -1,7 +1,9 @@
 package com.calrenor.finding.ui;
 
+import static com.calrenor.finding.im.FriendActivityTest.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -13,20 +15,22 @@ import com.calrenor.finding.bean.UserLocal;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class UserFocusActivityTest extends AppTestBase {
 
 	@Test
-	public void unfollowRemovesTheRow() {
+	public void unfollowRemovesTheRow() throws Exception {
 		AppContext.getInstance().saveUserInfo(server.user("10001").toJavaObject(UserLocal.class));
-		UserFocusActivity a = Robolectric.setupActivity(UserFocusActivity.class);
+		UserFocusActivity a = UserFansActivityTest.laidOutBeforeFirstReply(UserFocusActivity.class);
 		final RecyclerView list = ((UltimateRecyclerView) a.findViewById(R.id.fans_pull_refresh_list)).mRecyclerView;
 		final MyFocusAdapter adapter = (MyFocusAdapter) list.getAdapter();
-		waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+		frames(() -> adapter.getAdapterItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
 		MyFocusAdapter.ViewHolder tom = (MyFocusAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
 		assertEquals("Tom", tom.name.getText().toString());
 		assertEquals(a.getString(R.string.cancel_focus), tom.isWatch.getText().toString());
+		UserFansActivityTest.settle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 
 		tom.isWatch.performClick();
 		waitFor(() -> adapter.getAdapterItemCount() == 0);

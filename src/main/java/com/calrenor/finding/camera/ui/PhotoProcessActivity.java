@@ -498,8 +498,8 @@ public class PhotoProcessActivity extends Activity {
 	}
 
 	/**
-	 * Code 100 with a non-empty body appends each entry as Addon(id, 1, img) to the static
-	 * addonList. Any other code, an empty body, a parse exception or a request failure falls back
+	 * Code 100 with a non-empty body makes the static addonList hold each entry as
+	 * Addon(id, 1, img). Any other code, an empty body, a parse exception or a request failure falls back
 	 * to EffectUtil.addonList. The toolbar is built on every path.
 	 */
 	private final TextHttpResponseHandler stickHandler = new TextHttpResponseHandler() {
@@ -515,7 +515,7 @@ public class PhotoProcessActivity extends Activity {
 
 					JSONArray stickerArray = response.getJSONArray("body");
 					if (stickerArray != null && stickerArray.size() > 0) {
-
+						addonList = new ArrayList<Addon>();
 						for (int i = 0; i < stickerArray.size(); i++) {
 							JSONObject stick = stickerArray.getJSONObject(i);
 							Addon addon = new Addon(stick.getIntValue("id"), 1,

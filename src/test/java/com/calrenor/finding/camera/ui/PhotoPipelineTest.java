@@ -1,6 +1,7 @@
 package com.calrenor.finding.camera.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,12 +66,7 @@ public class PhotoPipelineTest extends AppTestBase {
 	@Test
 	public void pickSendsNewPhotosToCrop() {
 		String old = jpeg("old.jpg", 300, 400), picked = jpeg("new.jpg", 400, 300);
-		Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
-		for (String path : list(old, picked)) {
-			ContentValues image = new ContentValues();
-			image.put(MediaStore.Images.Media.DATA, path);
-			app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-		}
+		deviceImages(old, picked);
 		MultiImageSelectorActivity picker = start(MultiImageSelectorActivity.class, new Intent()
 				.putExtra("show_camera", true).putExtra("max_select_count", 9).putExtra("select_count_mode", 1)
 				.putStringArrayListExtra("default_list", list(old)).putExtra("topic_id", "5"));
@@ -85,6 +81,22 @@ public class PhotoPipelineTest extends AppTestBase {
 		assertEquals(list(old, picked), next.getStringArrayListExtra("select_result"));
 		assertEquals(list(picked), next.getStringArrayListExtra("crop_result"));
 		assertEquals("5", next.getStringExtra("topic_id"));
+	}
+
+	@Test
+	public void pickStopsAtTheLimitAndSkipsCropWhenNothingIsNew() {
+		String old = jpeg("old.jpg", 300, 400), other = jpeg("other.jpg", 400, 300);
+		deviceImages(old, other);
+		MultiImageSelectorActivity picker = start(MultiImageSelectorActivity.class, new Intent()
+				.putExtra("max_select_count", 1).putStringArrayListExtra("default_list", list(old)));
+		GridView grid = picker.findViewById(R.id.grid);
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		assertEquals(picker.getString(R.string.camera_select_limit), ShadowToast.getTextOfLatestToast());
+		picker.findViewById(R.id.commit).performClick();
+
+		Intent next = shadowOf(picker).getNextStartedActivity();
+		assertEquals(PhotoProcessActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(list(old), next.getStringArrayListExtra("select_result"));
 	}
 
 	@Test
@@ -112,7 +124,7 @@ public class PhotoPipelineTest extends AppTestBase {
 		PhotoProcessActivity editor = editor();
 		MyImageViewDrawableOverlay photo = EffectUtil.getMyImageViewDrawableOverlay(0);
 		HListView stickers = editor.findViewById(R.id.list_tools);
-		waitFor(() -> stickers.getChildCount() >= 3); // the server's three stickers
+		waitFor(() -> stickers.getChildCount() == 3); // the server's three stickers, however often the editor opened
 		editor.findViewById(R.id.sticker_btn).performClick();
 		stickers.getChildAt(0).performClick();
 		waitFor(() -> photo.getHighlightViews().size() == 1);
@@ -137,7 +149,7 @@ public class PhotoPipelineTest extends AppTestBase {
 	@Test
 	public void publishUploadsTheRenderedPhotos() {
 		HotUpActivity hotUp = toPublish();
-		signIn();
+		signIn("10001");
 		((EditText) hotUp.findViewById(R.id.text_input)).setText("Our new kitchen");
 		hotUp.findViewById(R.id.publish).performClick();
 		waitFor(() -> shadowOf(hotUp).peekNextStartedActivity() != null);
@@ -152,12 +164,35 @@ public class PhotoPipelineTest extends AppTestBase {
 	}
 
 	@Test
+	public void publishFailuresToastAndTheScreenStays() {
+		HotUpActivity hotUp = toPublish();
+		signIn("99999"); // a user the server does not know: it refuses the story
+		((EditText) hotUp.findViewById(R.id.text_input)).setText("Our new kitchen");
+		View publish = hotUp.findViewById(R.id.publish);
+		publish.performClick();
+		waitFor(publish::isEnabled);
+		assertEquals(hotUp.getString(R.string.db_error), ShadowToast.getTextOfLatestToast());
+
+		signIn("10001");
+		String proxy = System.clearProperty("http.proxyHost"); // unset: the app's own address, unknown here
+		try {
+			publish.performClick();
+			waitFor(publish::isEnabled);
+		} finally {
+			System.setProperty("http.proxyHost", proxy);
+		}
+		assertEquals(hotUp.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(hotUp.isFinishing());
+		assertEquals(3, server.stories().size()); // the seed's
+	}
+
+	@Test
 	public void publishAsksToSignInThenForText() {
 		HotUpActivity hotUp = toPublish();
 		hotUp.findViewById(R.id.publish).performClick();
 		idle();
 		assertEquals(RegisterActivity.class.getName(), shadowOf(hotUp).getNextStartedActivity().getComponent().getClassName());
-		signIn();
+		signIn("10001");
 		hotUp.findViewById(R.id.publish).performClick();
 		idle();
 		assertEquals(hotUp.getString(R.string.content_none), ShadowToast.getTextOfLatestToast());
@@ -198,9 +233,9 @@ public class PhotoPipelineTest extends AppTestBase {
 		return start(HotUpActivity.class, shadowOf(editor).getNextStartedActivity());
 	}
 
-	private static void signIn() {
+	private static void signIn(String userId) {
 		UserLocal user = new UserLocal();
-		user.setUserId("10001");
+		user.setUserId(userId);
 		AppContext.getInstance().saveUserInfo(user);
 	}
 
@@ -236,6 +271,16 @@ public class PhotoPipelineTest extends AppTestBase {
 
 	private static android.app.Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The device's image store holding these images. */
+	private static void deviceImages(String... paths) {
+		Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
+		for (String path : paths) {
+			ContentValues image = new ContentValues();
+			image.put(MediaStore.Images.Media.DATA, path);
+			app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+		}
 	}
 
 	private static ArrayList<String> list(String... paths) {

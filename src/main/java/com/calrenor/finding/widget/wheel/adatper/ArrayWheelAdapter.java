@@ -11,12 +11,9 @@ import java.util.ArrayList;
  */
 public class ArrayWheelAdapter<T> implements WheelAdapter {
 
-	private Context context;
-
 	private ArrayList<T> items;
 
 	public ArrayWheelAdapter(Context context, ArrayList<T> items) {
-		this.context = context;
 		this.items = items;
 	}
 
