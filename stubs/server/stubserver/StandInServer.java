@@ -329,7 +329,10 @@ public class StandInServer implements HttpHandler {
 				row.put("isfans", fans ? watches(uid, other.getString("userId")) : watches(other.getString("userId"), uid));
 				rows.add(row);
 			}
-			return page(rows, r);
+			// The fans screens read an empty array as no one (more), so no rows is still 100.
+			JSONObject p = page(rows, r);
+			p.put("code", 100);
+			return p;
 		}
 		case "api/fans/userWatch":
 		case "api/fans/userIsWatch":

@@ -12,6 +12,7 @@ import com.calrenor.finding.R;
 import com.calrenor.finding.api.ApiHttpClient;
 import com.calrenor.finding.camera.ui.MultiImageSelectorActivity;
 import com.calrenor.finding.camera.utils.StringUtils;
+import com.calrenor.finding.ui.MainActivity;
 
 import java.util.List;
 
@@ -34,6 +35,8 @@ public class FindFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// The Hot tab drops the content's ABOVE rule (setFullScreen); a web tab puts it back.
+		((MainActivity) getActivity()).setWrapContentScreen();
 		if (getChildFragmentManager().findFragmentById(R.id.fl_find_content) != null) {
 			return;
 		}

@@ -105,13 +105,15 @@ public class AccountTest extends AppTestBase {
 
 		RegisterDetailActivity details = start(RegisterDetailActivity.class, detail.intent);
 		type(details, R.id.register_et_nick, "Anna");
-		type(details, R.id.register_et_sologn, "Small rooms, big light");
+		type(details, R.id.register_et_sologn, "Small rooms, big light and tall windows");
 		tap(details, R.id.register_btn_commit);
 		waitFor(details::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
 		assertEquals("Anna", server.user(uid).getString("userNick"));
-		assertEquals("Small rooms, big light", app().getProperty("user.slogon"));
+		assertEquals("Small rooms, big light and tal", app().getProperty("user.slogon"));
 		assertEquals(server.tokens().get(uid), app().getProperty("rong.token"));
+		// the signature screen takes the 30 characters it keeps
+		assertEquals("30/30", text(start(UpdateSolognActivity.class, new Intent()), R.id.sologn_tv_num));
 
 		shadowOf(register).receiveResult(detail.intent, Activity.RESULT_OK, null);
 		assertTrue(register.isFinishing());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calrenor.finding.AppConfig;
@@ -36,8 +37,13 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(View.GONE, mask.getVisibility());
 		assertFalse(AppConfig.getSharedPreferences(main).getBoolean("showMask0", true));
 
+		// a hot picture page, once shown, drops the rule that keeps the content above the tab bar
+		View content = main.findViewById(R.id.realtabcontent);
+		waitFor(() -> ((RelativeLayout.LayoutParams) content.getLayoutParams()).getRule(RelativeLayout.ABOVE) == 0);
 		main.mTabHost.getTabWidget().getChildAt(1).performClick();
 		ShadowLooper.idleMainLooper();
+		// the Find tab puts back the rule the Hot tab dropped: the page ends above the tab bar
+		assertEquals(R.id.main_tabs, ((RelativeLayout.LayoutParams) content.getLayoutParams()).getRule(RelativeLayout.ABOVE));
 		assertEquals(View.VISIBLE, mask.getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.id_v_main_line).getVisibility());
 		FindFragment find = (FindFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.main_tab_name_find));

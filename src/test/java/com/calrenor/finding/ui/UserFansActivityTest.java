@@ -55,6 +55,15 @@ public class UserFansActivityTest extends AppTestBase {
 		waitFor(() -> ((MyFansAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0)).isWatch.getVisibility() == View.GONE);
 	}
 
+	@Test
+	public void noFansShowsTheEmptyView() throws Exception {
+		AppContext.getInstance().saveUserInfo(server.user("10003").toJavaObject(UserLocal.class));
+		UserFansActivity a = Robolectric.setupActivity(UserFansActivity.class);
+		waitFor(() -> a.no_result.getVisibility() == View.VISIBLE);
+		settle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Opens the screen and lays it out before the server may answer, as on a device. */
 	static <T extends Activity> T laidOutBeforeFirstReply(Class<T> screen) {
 		synchronized (server) { // the stand-in answers under this lock
