@@ -126,12 +126,9 @@ import org.apache.http.Header;
                     vh.isWatch.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Stores the tapped position for mHandler. Only one request is
-                            // tracked, so a second tap before the reply arrives overwrites it.
-                            curposition = position;
                             // The follow is sent with userId as the follower. While the button is
                             // visible, the check above keeps userId equal to the logged-in user.
-                            ShowHttpApi.addFocus(userId,lue.getUserId(),mHandler);
+                            ShowHttpApi.addFocus(userId,lue.getUserId(),focusHandler(lue));
                         }
                     });
                     if (mDragStartListener != null) {
@@ -232,42 +229,44 @@ import org.apache.http.Header;
         }
 
         /**
-         * Position of the last tapped follow button. It is read when the server reply arrives.
+         * Handles the reply to following lue, one handler per tap, so replies to taps on several
+         * rows each update their own row.
          */
-        private int curposition;
-        private final TextHttpResponseHandler mHandler = new TextHttpResponseHandler() {
-            @Override
-            public void onFailure(int statusCode, Header[] headers,
-                                  String responseString, Throwable throwable) {
-                Logger.i("Login.Fail:", "statusCode==" + statusCode);
-                AppContext.showToast(R.string.net_error);
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers,
-                                  String responseString) {
-                // The "" + prefix turns a null response into the text "null" before it is
-                // tokenised.
-                String jsonString = ShowHttpApi.jsonTokener("" + responseString) ;
-                JSONObject jsonObject = new JSONObject();
-                try {
-                    jsonObject = JSONObject.parseObject(jsonString);
-                    // Code 100 means success; any other code is shown as already followed. A
-                    // missing code fails on unboxing and lands in the catch below.
-                    int code = jsonObject.getInteger("code");
-                    if (code == 100) {
-                        String body = jsonObject.getString("body");
-                        // Setting "1" hides this row's follow button when it rebinds.
-                        MyFansAdapter.this.getItem(curposition).setIsfans("1");
-                        MyFansAdapter.this.notifyItemChanged(curposition);
-                    } else {
-                        AppContext.showToast(R.string.focus_already);
-                    }
-                } catch( Exception e ) {
-                    // Any parse or lookup failure ends in a data error toast instead of a crash.
-                    e.printStackTrace();
-                    AppContext.showToast(R.string.db_error);
+        private TextHttpResponseHandler focusHandler(final LocalUserEntity lue) {
+            return new TextHttpResponseHandler() {
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                                      String responseString, Throwable throwable) {
+                    Logger.i("Login.Fail:", "statusCode==" + statusCode);
+                    AppContext.showToast(R.string.net_error);
                 }
-            }
-        };
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers,
+                                      String responseString) {
+                    // The "" + prefix turns a null response into the text "null" before it is
+                    // tokenised.
+                    String jsonString = ShowHttpApi.jsonTokener("" + responseString) ;
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject = JSONObject.parseObject(jsonString);
+                        // Code 100 means success; any other code is shown as already followed. A
+                        // missing code fails on unboxing and lands in the catch below.
+                        int code = jsonObject.getInteger("code");
+                        if (code == 100) {
+                            String body = jsonObject.getString("body");
+                            // Setting "1" hides this fan's follow button when the row rebinds.
+                            lue.setIsfans("1");
+                            MyFansAdapter.this.notifyItemChanged(userList.indexOf(lue) + (customHeaderView != null ? 1 : 0));
+                        } else {
+                            AppContext.showToast(R.string.focus_already);
+                        }
+                    } catch( Exception e ) {
+                        // Any parse or lookup failure ends in a data error toast instead of a crash.
+                        e.printStackTrace();
+                        AppContext.showToast(R.string.db_error);
+                    }
+                }
+            };
+        }
     }

@@ -116,12 +116,9 @@ import org.apache.http.Header;
                     vh.isWatch.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Stores the tapped position for mHandler. A second tap before the
-                            // reply arrives overwrites it.
-                            curposition = position;
                             // The unfollow is sent with userId as the follower. While the button
                             // is visible, that is the logged-in user.
-                            ShowHttpApi.cancelFocus(userId,lue.getUserId(),mHandler);
+                            ShowHttpApi.cancelFocus(userId,lue.getUserId(),cancelHandler(lue));
                         }
                     });
                     if (mDragStartListener != null) {
@@ -222,42 +219,44 @@ import org.apache.http.Header;
         }
 
         /**
-         * Position of the last tapped unfollow button. It is read when the server reply arrives.
+         * Handles the reply to unfollowing lue, one handler per tap, so replies to taps on several
+         * rows each remove their own row.
          */
-        private int curposition;
-        private final TextHttpResponseHandler mHandler = new TextHttpResponseHandler() {
-            @Override
-            public void onFailure(int statusCode, Header[] headers,
-                                  String responseString, Throwable throwable) {
-                Logger.i("Login.Fail:", "statusCode==" + statusCode);
-                AppContext.showToast(R.string.net_error);
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers,
-                                  String responseString) {
-                // The "" + prefix turns a null response into the text "null" before it is
-                // tokenised.
-                String jsonString = ShowHttpApi.jsonTokener("" + responseString) ;
-                JSONObject jsonObject = new JSONObject();
-                try {
-                    jsonObject = JSONObject.parseObject(jsonString);
-                    // Code 100 means success. A missing code fails on unboxing and lands in the
-                    // catch below.
-                    int code = jsonObject.getInteger("code");
-                    if (code == 100) {
-                        String body = jsonObject.getString("body");
-                        // After a successful unfollow, the user leaves this list and the whole
-                        // list refreshes.
-                        MyFocusAdapter.this.remove(curposition);
-                    } else {
-                        // Any code other than 100 shows the no_count toast and keeps the row.
-                        AppContext.showToast(R.string.no_count);
-                    }
-                } catch( Exception e ) {
-                    e.printStackTrace();
-                    AppContext.showToast(R.string.db_error);
+        private TextHttpResponseHandler cancelHandler(final LocalUserEntity lue) {
+            return new TextHttpResponseHandler() {
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                                      String responseString, Throwable throwable) {
+                    Logger.i("Login.Fail:", "statusCode==" + statusCode);
+                    AppContext.showToast(R.string.net_error);
                 }
-            }
-        };
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers,
+                                      String responseString) {
+                    // The "" + prefix turns a null response into the text "null" before it is
+                    // tokenised.
+                    String jsonString = ShowHttpApi.jsonTokener("" + responseString) ;
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject = JSONObject.parseObject(jsonString);
+                        // Code 100 means success. A missing code fails on unboxing and lands in the
+                        // catch below.
+                        int code = jsonObject.getInteger("code");
+                        if (code == 100) {
+                            String body = jsonObject.getString("body");
+                            // After a successful unfollow, this user leaves the list wherever
+                            // the row is now, and the whole list refreshes.
+                            MyFocusAdapter.this.remove(userList.indexOf(lue) + (customHeaderView != null ? 1 : 0));
+                        } else {
+                            // Any code other than 100 shows the no_count toast and keeps the row.
+                            AppContext.showToast(R.string.no_count);
+                        }
+                    } catch( Exception e ) {
+                        e.printStackTrace();
+                        AppContext.showToast(R.string.db_error);
+                    }
+                }
+            };
+        }
     }

@@ -64,14 +64,14 @@ public class OrderAdapter extends UltimateViewAdapter<OrderAdapter.ViewHolder> {
 			// 去除返回内容开头的BOM
 			String builder_BOM = jsonTokener(builder.toString());
 
-			// If parsing throws JSONException, code stays 0, so the user gets the login_fail
-			// toast.
+			// If parsing throws JSONException or the reply has no code, code is 0, so the user gets
+			// the login_fail toast.
 			JSONObject data = new JSONObject();
 			int code = 0;
 			try {
 				data = JSONObject.parseObject(builder_BOM);
 
-				code = data.getInteger("code");
+				code = data.getIntValue("code");
 				data.getString("body");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -162,10 +162,10 @@ public class OrderAdapter extends UltimateViewAdapter<OrderAdapter.ViewHolder> {
 						dialog.setOnClick(new ConfirmDialogFragment.OnConfirmClickListener() {
 							@Override
 							public void OnConfirmClick() {
-								// The position is stored just before the request so the shared
-								// handler knows which row to update. A second confirm sent before
-								// the first reply arrives overwrites it.
-								setSelectPosition(position);
+								// The row's position now is stored just before the request so the
+								// shared handler knows which row to update. A second confirm sent
+								// before the first reply arrives overwrites it.
+								setSelectPosition(holder.getAdapterPosition());
 								FindingApi.confirmReceipt(AppContext
 										.getInstance().getProperty(
 												"user.userId"), order
@@ -197,7 +197,7 @@ public class OrderAdapter extends UltimateViewAdapter<OrderAdapter.ViewHolder> {
 						public void onClick(View v) {
 							// The request code is 1. The result goes to OrderFragment, not to the
 							// activity.
-							setSelectPosition(position);
+							setSelectPosition(holder.getAdapterPosition());
 							Intent intent = new Intent(context,
 									CommentActivity.class);
 							intent.putExtra("orderId", order.getOrderId());
@@ -217,6 +217,8 @@ public class OrderAdapter extends UltimateViewAdapter<OrderAdapter.ViewHolder> {
 				Uri uri = Uri.parse(order.getOrderImg());
 				Logger.d("wfl", "uri=" + uri);
 				holder.iv_icon.setImageURI(uri);
+			} else {
+				holder.iv_icon.setImageURI(null);
 			}
 			holder.tv_order_name.setText(order.getGoodsName());
 			// A null or "0" payBy shows money with two decimals. A "1" shows points with a coin

@@ -71,10 +71,12 @@ public class StoryImageAdapter extends BaseAdapter {
 
 		StoryItem gallery = (StoryItem) getItem(position);
 
-		// An empty image address leaves the view's current image as it is.
+		// An empty image address clears the image a recycled view still shows.
 		if (!StringUtils.isEmpty(gallery.getCollectionImg())) {
 			Uri uri = Uri.parse(gallery.getCollectionImg());
 			holder.sample.setImageURI(uri);
+		} else {
+			holder.sample.setImageURI(null);
 		}
 
 		return convertView;

@@ -243,7 +243,7 @@ public class FindCrossContentFragment extends BaseFragment {
             }
         });
         tv_position.setText((position + 1) + "/" + imageList.size());
-        imageShow.showAtLocation(getActivity().getCurrentFocus(), Gravity.CENTER, 0, 0);
+        imageShow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     public class ViewPagerAdapter extends PagerAdapter {
@@ -317,7 +317,7 @@ public class FindCrossContentFragment extends BaseFragment {
             }
         });
 
-        saveBtn.showAtLocation(getActivity().getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+        saveBtn.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     /**

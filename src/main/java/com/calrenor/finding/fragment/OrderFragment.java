@@ -69,6 +69,9 @@ public class OrderFragment extends BaseFragment{
 
     private void initView(){
         stringList= new ArrayList<>();
+        // A new view starts a new list, so paging starts again from the first page.
+        mCurrentPage = 1;
+        isFisrtLoad = true;
         // onActivityResult reads stringList at the adapter's selected position, so it relies on
         // the adapter keeping its rows in this list.
         adapter = new OrderAdapter(getActivity(), this, stringList);
@@ -115,7 +118,7 @@ public class OrderFragment extends BaseFragment{
             JSONObject json = new JSONObject();
             try {
                 json = JSONObject.parseObject(builder_BOM);
-                int code = json.getInteger("code");
+                int code = json.getIntValue("code");
                 String body = json.getString("body");
                 Logger.d("wfl", "code=" + code);
                 if (code == 100) {
@@ -140,7 +143,8 @@ public class OrderFragment extends BaseFragment{
 
                 } else if (adapter.getAdapterItemCount() == 0 && code == 103) {
                     // The empty layout is looked up by name at run time.
-                    ultimateRecyclerView.setEmptyView(getResources().getIdentifier("view_no_order", "layout", getActivity().getPackageName()));
+                    // The view's own context, as the fragment may be detached when the reply comes.
+                    ultimateRecyclerView.setEmptyView(ultimateRecyclerView.getResources().getIdentifier("view_no_order", "layout", ultimateRecyclerView.getContext().getPackageName()));
                     ultimateRecyclerView.showEmptyView();
                     ultimateRecyclerView.enableDefaultSwipeRefresh(false);
                 } else if (code == 103) {

@@ -65,11 +65,11 @@ public class ConversationImActivity extends FragmentActivity implements View.OnC
              mTargetId = intent.getData().getQueryParameter("targetId");
              title = intent.getData().getQueryParameter("title");
              if (null != mTargetId) {
-                 // The path segment is upper-cased to match the enum constant names, so "private"
-                 // becomes PRIVATE. A segment that matches no constant makes valueOf throw.
-                 // Without targetId the type stays PRIVATE.
+                 // The path segment is upper-cased the same in every language to match the enum
+                 // constant names, so "private" becomes PRIVATE. A segment that matches no constant
+                 // makes valueOf throw. Without targetId the type stays PRIVATE.
                  mConversationType = Conversation.ConversationType.valueOf(intent.getData()
-                         .getLastPathSegment().toUpperCase(Locale.getDefault()));
+                         .getLastPathSegment().toUpperCase(Locale.ROOT));
              }
          }
 
@@ -89,8 +89,9 @@ public class ConversationImActivity extends FragmentActivity implements View.OnC
                         .appendPath("conversation").appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase())
                         .appendQueryParameter("targetId", mTargetId).appendQueryParameter("title", title).build();
                 fragment.setUri(uri);
-                // Only the flag entry inserts the local notice message.
-                if(StringUtils.isNotEmpty(flag)){
+                // Only the flag entry inserts the local notice message, and only when first
+                // created: a recreated screen already holds it.
+                if(StringUtils.isNotEmpty(flag) && savedInstanceState == null){
                     sendMessage();
                 }
             } else if (mConversationType.equals(Conversation.ConversationType.SYSTEM)) {

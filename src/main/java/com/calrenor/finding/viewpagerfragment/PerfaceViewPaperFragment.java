@@ -101,8 +101,9 @@ public class PerfaceViewPaperFragment extends BaseViewPagerFragment implements O
 			JSONObject jsonObject = new JSONObject();
 			try {
 				// Expects an object whose "body" field is a JSON array of Perface. On
-				// JSONException the list stays null and no tabs are added.
-				String content = JSON.parseObject(body).getString("body");
+				// JSONException, or when the text is "null", the list stays null and no tabs are added.
+				jsonObject = JSON.parseObject(body);
+				String content = jsonObject != null ? jsonObject.getString("body") : null;
 				list = JSON.parseArray(content, Perface.class);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -130,9 +131,9 @@ public class PerfaceViewPaperFragment extends BaseViewPagerFragment implements O
 	public void onTabReselect() {
 		try {
 			int currentIndex = mViewPager.getCurrentItem();
-			// Assumes child fragment order matches pager positions. A NullPointerException here is
-			// caught below, so the reselect is ignored.
-			Fragment currentFrament = (Fragment) getChildFragmentManager().getFragments().get(currentIndex);
+			// The adapter hands back the fragment it holds for the current page; with no pages yet
+			// there is none. A NullPointerException here is caught below, so the reselect is ignored.
+			Fragment currentFrament = currentIndex < myPagerAdapter.getCount() ? (Fragment) myPagerAdapter.instantiateItem(mViewPager, currentIndex) : null;
 			if (currentFrament != null && currentFrament instanceof OnTabReselectListener) {
 				OnTabReselectListener reselectListener = (OnTabReselectListener) currentFrament;
 				reselectListener.onTabReselect();

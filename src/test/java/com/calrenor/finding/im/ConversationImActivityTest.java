@@ -15,6 +15,8 @@ import com.calrenor.finding.AppTestBase;
 import com.calrenor.finding.R;
 import com.calrenor.finding.bean.UserLocal;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -34,7 +36,14 @@ public class ConversationImActivityTest extends AppTestBase {
 				((TextView) messages.getChildAt(messages.getChildCount() - 1)).getText().toString());
 
 		String uri = "rong://com.calrenor.finding/conversation/";
-		TextView title = (TextView) open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri + "private?targetId=10003"))).findViewById(R.id.ctitle);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR")); // "private" upper-cases to "PRİVATE" there
+		TextView title;
+		try {
+			title = (TextView) open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri + "private?targetId=10003"))).findViewById(R.id.ctitle);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		waitFor(() -> "Mei".equals(title.getText().toString()));
 		ConversationImActivity c = open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri + "system?targetId=0")));
 		assertEquals(SystemConversationActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());

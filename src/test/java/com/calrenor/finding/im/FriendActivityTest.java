@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class FriendActivityTest extends AppTestBase {
@@ -92,6 +93,19 @@ public class FriendActivityTest extends AppTestBase {
 		frames(() -> {
 			list.findViewsWithText(empty, a.getString(R.string.orders_no_order), View.FIND_VIEWS_WITH_TEXT);
 			return !empty.isEmpty() && empty.get(0).isShown();
+		});
+
+		// the screen left before the empty reply comes in: the reply still sets the empty view
+		View left;
+		synchronized (server) { // the stand-in answers under this lock
+			ActivityController<FriendActivity> c = Robolectric.buildActivity(FriendActivity.class).setup();
+			left = c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.circle_viewPager + ":0").getView();
+			c.pause().stop().destroy();
+		}
+		ArrayList<View> gone = new ArrayList<>();
+		frames(() -> {
+			left.findViewsWithText(gone, a.getString(R.string.orders_no_order), View.FIND_VIEWS_WITH_TEXT);
+			return !gone.isEmpty();
 		});
 	}
 }

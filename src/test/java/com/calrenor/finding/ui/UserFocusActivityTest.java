@@ -22,18 +22,23 @@ public class UserFocusActivityTest extends AppTestBase {
 	@Test
 	public void unfollowRemovesTheRow() throws Exception {
 		AppContext.getInstance().saveUserInfo(server.user("10001").toJavaObject(UserLocal.class));
+		UserFansActivityTest.call("api/fans/userWatch", "{\"userId\":\"10001\",\"watchUserId\":\"10003\"}");
 		UserFocusActivity a = UserFansActivityTest.laidOutBeforeFirstReply(UserFocusActivity.class);
 		final RecyclerView list = ((UltimateRecyclerView) a.findViewById(R.id.fans_pull_refresh_list)).mRecyclerView;
 		final MyFocusAdapter adapter = (MyFocusAdapter) list.getAdapter();
-		frames(() -> adapter.getAdapterItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
-		MyFocusAdapter.ViewHolder tom = (MyFocusAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+		frames(() -> adapter.getAdapterItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+		MyFocusAdapter.ViewHolder mei = (MyFocusAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+		MyFocusAdapter.ViewHolder tom = (MyFocusAdapter.ViewHolder) list.findViewHolderForAdapterPosition(1);
 		assertEquals("Tom", tom.name.getText().toString());
 		assertEquals(a.getString(R.string.cancel_focus), tom.isWatch.getText().toString());
 		UserFansActivityTest.settle();
 		assertNull(ShadowToast.getTextOfLatestToast());
 
+		// both rows tapped before the first reply: each reply removes its own row
+		mei.isWatch.performClick();
 		tom.isWatch.performClick();
 		waitFor(() -> adapter.getAdapterItemCount() == 0);
+		assertNull(ShadowToast.getTextOfLatestToast());
 		assertFalse(server.follows().stream().anyMatch(f -> "10001".equals(f.getString("userId"))));
 	}
 }

@@ -302,6 +302,7 @@ public class FindingApi {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            handler.sendFailureMessage(0, null, null, e);
         }
 
     }

@@ -367,12 +367,15 @@ public class ShowHttpApi {
 	        StringBuffer total = new StringBuffer();
 	        // Wrap a BufferedReader around the InputStream
 	        BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-	        // Read response until the end
-	        while ((line = rd.readLine()) != null) {
-	            total.append(line);
+	        // Read response until the end; both are closed even when a read fails
+	        try {
+	            while ((line = rd.readLine()) != null) {
+	                total.append(line);
+	            }
+	        } finally {
+	            is.close();
+	            rd.close();
 	        }
-	        is.close();
-	        rd.close();
 
 	        return total;
 	    }
