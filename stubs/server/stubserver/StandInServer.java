@@ -177,6 +177,7 @@ public class StandInServer implements HttpHandler {
 		case "api/user/login": {
 			String name = r.s("userLoginName");
 			if (blank(name)) return refused("userLoginName missing");
+			if (r.s("token") != null && !codeFits(name, r.s("token"))) return refused("code wrong or expired");
 			JSONObject u = find("users", x -> name.equals(x.getString("userLoginName")) || name.equals(x.getString("mobilePhone")));
 			if (u == null) {
 				if (!name.matches("\\d{5,15}")) return none();
@@ -199,6 +200,7 @@ public class StandInServer implements HttpHandler {
 					&& (login.equals(x.getString("userLoginName")) || login.equals(x.getString("mobilePhone")))) != null)) {
 				return refused("number missing or used by another account");
 			}
+			if (login != null && !codeFits(login, r.s("token"))) return refused("code wrong or expired");
 			if (r.s("sex") != null && !r.s("sex").matches("[01]")) return refused("sex is 0 or 1");
 			for (String k : new String[] {"userNick", "slogon", "sex", "mobilePhone", "userLoginName"}) {
 				if (r.s(k) != null) me.put(k, r.s(k));
@@ -702,6 +704,12 @@ public class StandInServer implements HttpHandler {
 		JSONObject o = new JSONObject();
 		for (String k : keys) o.put(k, src.get(k) == null ? "" : src.get(k));
 		return o;
+	}
+
+	/** Whether code is the one sendToken last sent to phone, and still within its time. */
+	private boolean codeFits(String phone, String code) {
+		JSONObject sent = map("codes").getJSONObject(phone);
+		return sent != null && sent.getString("token").equals(code) && Instant.now().toEpochMilli() < sent.getLongValue("expiresAt");
 	}
 
 	private static boolean blank(String s) {

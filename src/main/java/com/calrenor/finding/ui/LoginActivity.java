@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.login_btn_login:
-			FindingApi.login(account.getText().toString().trim(), mHandler);
+			FindingApi.login(account.getText().toString().trim(), null, mHandler);
 			break;
 		default:
 			break;

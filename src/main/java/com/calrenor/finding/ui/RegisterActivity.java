@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity {
         if (result && editTextValidator.validate()) {
             FindingApi
                     .login(register_et_usertel.getText()
-                            .toString(), mHandler);//直接登录就行
+                            .toString(), checkCode, mHandler);//直接登录就行
             // 强制隐藏Android输入法窗口
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(register_et_usercode.getWindowToken(), 0);

@@ -63,7 +63,7 @@ public class UpdateMobileStepOneActivity extends BaseActivity {
 		closeKeyboard(this);
 		String password = updatemobile_et_password.getText().toString().trim();
 		if(password != null && password.trim().length()!= 0){
-			FindingApi.login(AppContext.getInstance().getLoginUser().getUserLoginName(),new AsyncHttpResponseHandler() {
+			FindingApi.login(AppContext.getInstance().getLoginUser().getUserLoginName(),null,new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String json = null;					

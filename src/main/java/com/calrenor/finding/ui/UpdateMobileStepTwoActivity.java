@@ -100,7 +100,7 @@ public class UpdateMobileStepTwoActivity extends BaseActivity {
 		}
 
 		if(findto && editTextValidator.validate()){
-			FindingApi.updateUserMobile(updatemobile_two_et_usertel.getText().toString(),AppContext.getInstance().getLoginUid(),new AsyncHttpResponseHandler() {
+			FindingApi.updateUserMobile(updatemobile_two_et_usertel.getText().toString(),token_user,AppContext.getInstance().getLoginUid(),new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String json = null;
@@ -117,16 +117,19 @@ public class UpdateMobileStepTwoActivity extends BaseActivity {
                     	code = obj.getInteger("code");
                     	if(code == 100){
 							AppContext.getInstance().setProperty("user.userLoginName",updatemobile_two_et_usertel.getText().toString());
+							setResult(RESULT_OK, getIntent());
+							finish();
+						} else {
+							AppContext.showToast(R.string.action_fail);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						AppContext.showToast(R.string.db_error);
 					}
-                    setResult(RESULT_OK, getIntent());
-                    finish();
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
+					AppContext.showToast(R.string.net_error);
 				}
 				private String jsonTokener(String in) {
 					if (in != null && in.startsWith("\uFEFF")) {

@@ -154,6 +154,30 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void aCodeCountsOnlyForTheNumberItWasSentTo() {
+		RegisterActivity register = start(RegisterActivity.class, new Intent());
+		type(register, R.id.register_et_usertel, "13900000009");
+		String code = askCode(register, R.id.id_tv_get_code, "13900000009");
+		type(register, R.id.register_et_usertel, "13800000002");
+		type(register, R.id.register_et_usercode, code);
+		tap(register, R.id.register_btn_login);
+		toasted(register.getString(R.string.login_username_error));
+		assertFalse(register.isFinishing());
+		assertNull(app().getLoginUid());
+
+		signIn("10003");
+		UpdateMobileStepTwoActivity two = start(UpdateMobileStepTwoActivity.class, new Intent());
+		type(two, R.id.updatemobile_two_et_usertel, "13900000003");
+		code = askCode(two, R.id.updatemobile_two_btn_code, "13900000003");
+		type(two, R.id.updatemobile_two_et_usertel, "13900000004");
+		type(two, R.id.updatemobile_two_et_code, code);
+		tap(two, R.id.updatemobile_two_btn_commit);
+		toasted(two.getString(R.string.action_fail));
+		assertFalse(two.isFinishing());
+		assertEquals("13800000003", server.user("10003").getString("mobilePhone"));
+	}
+
+	@Test
 	public void badNumberAndNicknameAreRefused() {
 		RegisterActivity register = start(RegisterActivity.class, new Intent());
 		type(register, R.id.register_et_usertel, "2380000000");

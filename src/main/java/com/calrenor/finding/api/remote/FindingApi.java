@@ -198,10 +198,11 @@ public class FindingApi {
         ApiHttpClient.get("http://www.appupdate.example/AppVersion.xml", handler,true);
     }
 
-    public static void login(String account,AsyncHttpResponseHandler handler){
+    public static void login(String account,String token,AsyncHttpResponseHandler handler){
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("userLoginName",account);
+            jsonObject.put("token",token);
             StringEntity stringEntity=new StringEntity(jsonObject.toString(),"UTF-8");
             ApiHttpClient.post(AppContext.context(),"api/user/login",stringEntity,"text/xml",handler);
         } catch (JSONException e) {
@@ -362,11 +363,12 @@ public class FindingApi {
         }
     }
 
-    public static void updateUserMobile(String mobile, String loginUid,AsyncHttpResponseHandler mHandler) {
+    public static void updateUserMobile(String mobile, String token, String loginUid,AsyncHttpResponseHandler mHandler) {
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("mobilePhone", mobile);
             jsonObject.put("userLoginName", mobile);
+            jsonObject.put("token", token);
             jsonObject.put("userId", loginUid);
             StringEntity stringEntity=new StringEntity(jsonObject.toString(),"UTF-8");
             ApiHttpClient.post(AppContext.context(),"api/userReg/updateUserInfo",stringEntity,"text/xml",mHandler);
