@@ -119,8 +119,8 @@ public class LoginActivity extends BaseActivity {
 	};
 
 	/**
-	 * A network or parse failure here closes the screen through showBack. A reply whose code is
-	 * not 100 does nothing.
+	 * A network or parse failure here, or a reply whose code is not 100, closes the screen
+	 * through showBack.
 	 */
 	private final TextHttpResponseHandler tokenHandler = new TextHttpResponseHandler() {
 		@Override
@@ -137,8 +137,8 @@ public class LoginActivity extends BaseActivity {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject = JSONObject.parseObject(subString);
-				Integer code = jsonObject.getInteger("code");
-				if (code == 100) {
+				Integer code = jsonObject == null ? null : jsonObject.getInteger("code");
+				if (code != null && code == 100) {
 					String token = jsonObject.getString("body");
 					/**
 					 * 当用户成功登陆一次的时候,获取token链接聊天服务器 rong.token 可以缓存方便直接使用
@@ -147,6 +147,9 @@ public class LoginActivity extends BaseActivity {
 					// The screen closes only from the connect callbacks, so it stays open until
 					// the chat server answers.
 					connectIm(token);
+				} else {
+					showBack();
+					AppContext.showToast(R.string.action_fail);
 				}
 
 			} catch (JSONException e) {

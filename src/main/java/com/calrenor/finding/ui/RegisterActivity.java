@@ -261,14 +261,17 @@ public class RegisterActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject = JSONObject.parseObject(str);
-                int code = jsonObject.getInteger("code");
+                Integer code = jsonObject == null ? null : jsonObject.getInteger("code");
 
-                if (code == 100) {
+                if (code != null && code == 100) {
                     String token = jsonObject.getString("body");
                     AppContext.getInstance().setProperty("rong.token", token);
                     Logger.d("wfl", "tokenHandler code=100");
                     connectIm(token);
 
+                } else {
+                    showBack();
+                    AppContext.showToast(R.string.action_fail);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

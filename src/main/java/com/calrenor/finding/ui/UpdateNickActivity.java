@@ -106,13 +106,15 @@ public class UpdateNickActivity extends BaseActivity {
 						}catch (Exception e){
 							e.printStackTrace();
 						}
+						setResult(RESULT_OK, getIntent());
+						finish();
+					} else {
+						AppContext.showToast(R.string.action_fail);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					AppContext.showToast(R.string.db_error);
 				}
-				setResult(RESULT_OK, getIntent());
-				finish();
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

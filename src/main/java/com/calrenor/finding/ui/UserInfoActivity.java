@@ -268,7 +268,7 @@ public class UserInfoActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-				AppContext.showToast(R.string.user_nickName_format_error);
+				AppContext.showToast(R.string.net_error);
 			}
 
 			// strips a leading byte order mark
@@ -412,6 +412,7 @@ public class UserInfoActivity extends BaseActivity {
 		Logger.d("wfl", "protraitPath="+AppContext.protraitPath);
 		if (StringUtils.isEmpty(AppContext.protraitPath) || !AppContext.protraitFile.exists()) {
 			AppContext.showToast(getString(R.string.image_does_not_exist));
+			return;
 		} else {
 			// The thumbnail is 200x200, but the upload below sends protraitFile itself.
 			AppContext.protraitBitmap = ImageUtils.loadImgThumbnail(
