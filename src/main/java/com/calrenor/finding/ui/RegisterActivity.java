@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity {
         if (result && editTextValidator.validate()) {
             FindingApi
                     .login(register_et_usertel.getText()
-                            .toString(), mHandler);//直接登录就行
+                            .toString(), checkCode, mHandler);//直接登录就行
             // 强制隐藏Android输入法窗口
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(register_et_usercode.getWindowToken(), 0);
@@ -261,14 +261,17 @@ public class RegisterActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject = JSONObject.parseObject(str);
-                int code = jsonObject.getInteger("code");
+                Integer code = jsonObject == null ? null : jsonObject.getInteger("code");
 
-                if (code == 100) {
+                if (code != null && code == 100) {
                     String token = jsonObject.getString("body");
                     AppContext.getInstance().setProperty("rong.token", token);
                     Logger.d("wfl", "tokenHandler code=100");
                     connectIm(token);
 
+                } else {
+                    showBack();
+                    AppContext.showToast(R.string.action_fail);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
