@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import butterknife.ButterKnife;
+import butterknife.InjectView;
+import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -47,13 +49,18 @@ import org.apache.http.Header;
 
 /**
  * Screen where the user writes the text for a hot image post, reviews the selected photos and
- * publishes them. The back arrow and the back key both return to PhotoProcessActivity.
+ * publishes them. The back arrow and the back key both return to PhotoProcessActivity, or close the
+ * screen when no photo is left.
  */
 public class HotUpActivity extends BaseActivity implements View.OnClickListener {
 
+    @InjectView(R.id.cback)
     ImageView cback;
+    @InjectView(R.id.text_input)
     EditText inputContent;
+    @InjectView(R.id.publish)
     Button bPublish;
+    @InjectView(R.id.list_tools)
     HListView hotList;
 
     /**
@@ -124,6 +131,7 @@ public class HotUpActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
+    @OnClick({R.id.cback, R.id.publish})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -137,11 +145,15 @@ public class HotUpActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void backToProcess() {
+        // With every photo deleted there is nothing to edit, so the screen just closes.
+        if (resultlist.isEmpty()) {
+            finish();
+            return;
+        }
         Intent data = new Intent(HotUpActivity.this, PhotoProcessActivity.class);
         data.putStringArrayListExtra("select_result",resultlist);
         data.putExtra("CAMERA_FOCUS_INDEX", 0);
         // Uses the first photo as the data URI, adding the file scheme when the path lacks it.
-        // This requires resultlist to be non-empty.
         data.setData(resultlist.get(0).startsWith("file:") ? Uri.parse(resultlist.get(0)) : Uri.parse("file://" + resultlist.get(0)));
         startActivity(data);
         finish();
@@ -299,14 +311,18 @@ public class HotUpActivity extends BaseActivity implements View.OnClickListener 
 
                 holder.indicator.setVisibility(View.VISIBLE);
             }
-            // Delete removes the same position from resultlist and from both EffectUtil lists, so
-            // they stay aligned.
+            // Delete removes the same position from resultlist, from both EffectUtil lists and from
+            // the files already rendered for an upload, so they stay aligned.
             holder.indicator.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     resultlist.remove(position);
                     EffectUtil.myImagelistViews.remove(position);
                     EffectUtil.bitmapsViews.remove(position);
+                    // For "3d" filelist is resultlist itself, already one shorter.
+                    if (filelist.size() > resultlist.size()) {
+                        new File(filelist.remove(position)).delete();
+                    }
                     notifyDataSetChanged();
 
                 }

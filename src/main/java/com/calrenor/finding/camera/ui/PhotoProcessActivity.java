@@ -180,17 +180,19 @@ public class PhotoProcessActivity extends Activity {
 			EffectUtil.myImagelistViews.add(myImageView);
 
 
-			// Only the focused photo's load also updates the visible image. It writes to curindex
-			// as it stands when the load completes.
+			// Only the focused photo's load also updates the visible image, and only while that
+			// photo is still the one shown.
 			if (j == curindex) {
+				final int focus = j;
 				ImageSize mImageSize = initImageSizeAndView(resultlist.get(j), myImageView);
 				ImageLoader.getInstance().loadImage(ImageDownloader.Scheme.FILE.wrap(resultlist.get(j)), mImageSize, new SimpleImageLoadingListener(){
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 						super.onLoadingComplete(imageUri, view, bitmap);
 						Log.e("bitmapsize" , "bitmapweight" + bitmap.getWidth() + "bitmapheight" + bitmap.getHeight());
-						mGPUImageView.setImageBitmap(bitmap);
-						EffectUtil.bitmapsViews.set(curindex, bitmap);
+						if (curindex == focus)
+							mGPUImageView.setImageBitmap(bitmap);
+						EffectUtil.bitmapsViews.set(focus, bitmap);
 					}});
 			} else {
 				ImageSize mImageSize = initImageSizeAndView(resultlist.get(j), myImageView);
@@ -208,12 +210,13 @@ public class PhotoProcessActivity extends Activity {
 			}
 
 		}
-		// Covers all overlays, including ones kept from earlier visits. A tap opens the text
-		// editor only while mImageView has no overlay view. Request code 1238 is matched in
-		// onActivityResult.
+		// Covers all overlays, including ones kept from earlier visits, so their taps reach this
+		// instance. A tap opens the text editor only while mImageView has no overlay view. Request
+		// code 1238 is matched in onActivityResult.
 		for (int j = 0; j < EffectUtil.getMyimagelistViews().size(); j++) {
 			MyImageViewDrawableOverlay myImageView = (MyImageViewDrawableOverlay) EffectUtil
 					.getMyimagelistViews().get(j);
+			myImageView.setOnDrawableEventListener(wpEditListener);
 			myImageView
 					.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
 						public void onSingleTapConfirmed() {
@@ -447,6 +450,7 @@ public class PhotoProcessActivity extends Activity {
 								}
 								EffectUtil.bitmapsViews.set(position, ImageLoader.getInstance().loadImageSync(
 										ImageDownloader.Scheme.FILE.wrap(resultlist.get(position)),mImageSize,null));
+								mGPUImageView.setImageBitmap(EffectUtil.bitmapsViews.get(position));
 							}else {
 								mGPUImageView.setImageBitmap(EffectUtil.bitmapsViews.get(position));
 							}
@@ -846,8 +850,8 @@ public class PhotoProcessActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The draw call is chosen by which fields came back non-empty. With all empty, or with
-		// area and des but no shop, nothing is drawn.
+		// The draw call is chosen by which fields came back non-empty. With all empty nothing is
+		// drawn or counted.
 		if (1238 == requestCode && null != data) {
 			String shop = data.getStringExtra("SHOP_EDIT_TEXT");
 			String area = data.getStringExtra("AREA_EDIT_TEXT");
@@ -871,6 +875,11 @@ public class PhotoProcessActivity extends Activity {
 			} else if (StringUtils.isEmpty(area) && StringUtils.isEmpty(shop)
 					&& StringUtils.isNotEmpty(des)) {
 				draw1Tags(des);
+			} else if (StringUtils.isNotEmpty(area) && StringUtils.isEmpty(shop)
+					&& StringUtils.isNotEmpty(des)) {
+				draw2Tags(area, des);
+			} else {
+				return;
 			}
 			mImageView.addLabelcount();
 		}

@@ -3,6 +3,8 @@ package com.calrenor.finding.camera.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -35,6 +39,8 @@ import com.calrenor.finding.camera.view.LabelView;
 import com.calrenor.finding.camera.view.MyImageViewDrawableOverlay;
 import com.calrenor.finding.ui.RegisterActivity;
 import com.calrenor.finding.util.UMengUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 
@@ -51,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,21 +136,62 @@ public class PhotoPipelineTest extends AppTestBase {
 		stickers.getChildAt(0).performClick();
 		waitFor(() -> photo.getHighlightViews().size() == 1);
 
-		tap(photo, 2, 2); // beside the sticker: the tag editor opens
-		Intent edit = shadowOf(editor).getNextStartedActivity();
-		EditTextActivity texts = start(EditTextActivity.class, edit);
-		((EditText) texts.findViewById(R.id.shop_text)).setText("Ikea");
-		((EditText) texts.findViewById(R.id.area_text)).setText("Kitchen");
-		texts.findViewById(R.id.tag_confirm).performClick();
-		shadowOf(editor).receiveResult(edit, shadowOf(texts).getResultCode(), shadowOf(texts).getResultIntent());
+		tag(editor, photo, "Ikea", "Kitchen", ""); // beside the sticker
 		assertEquals(1, photo.getLabelcount());
 		LabelView tag = (LabelView) photo.getHighlightViews().get(1);
 
-		tap(photo, tag.getDrawRect().centerX(), tag.getDrawRect().centerY()); // asks to remove the tag
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		removeTag(photo, tag);
 		assertEquals(1, photo.getHighlightViews().size());
 		assertEquals(0, photo.getLabelcount());
+	}
+
+	@Test
+	public void tagsWithoutAShopAreDrawnAndAnEmptyOneIsNotCounted() {
+		PhotoProcessActivity editor = editor(jpeg("room.jpg", 300, 400));
+		MyImageViewDrawableOverlay photo = EffectUtil.getMyImageViewDrawableOverlay(0);
+		tag(editor, photo, "", "Kitchen", "Oak table");
+		assertEquals(1, photo.getHighlightViews().size());
+		assertEquals(1, photo.getLabelcount());
+		tag(editor, photo, "", "", "");
+		assertEquals(1, photo.getHighlightViews().size());
+		assertEquals(1, photo.getLabelcount());
+	}
+
+	@Test
+	public void aTagFromAnEarlierVisitIsRemovedOnTheNewScreen() {
+		PhotoProcessActivity first = editor(jpeg("room.jpg", 300, 400), jpeg("wide.jpg", 400, 300));
+		MyImageViewDrawableOverlay photo = EffectUtil.getMyImageViewDrawableOverlay(0);
+		tag(first, photo, "Ikea", "", "");
+		((HListView) first.findViewById(R.id.cameralist)).getChildAt(1).performClick(); // the second photo shown last
+		first.findViewById(R.id.docamera).performClick();
+		HotUpActivity hotUp = start(HotUpActivity.class, shadowOf(first).getNextStartedActivity());
+		hotUp.findViewById(R.id.cback).performClick();
+		start(PhotoProcessActivity.class, shadowOf(hotUp).getNextStartedActivity());
+
+		removeTag(photo, (LabelView) photo.getHighlightViews().get(0));
+		assertTrue(photo.getHighlightViews().isEmpty());
+	}
+
+	@Test
+	public void aThumbnailTappedBeforeThePhotosLoadShowsItsOwnPhoto() {
+		PausedExecutorService loads = new PausedExecutorService(); // the editor's loads wait for runAll
+		ImageLoader.getInstance().destroy();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app())
+				.taskExecutor(loads).taskExecutorForCachedImages(loads).build());
+		try {
+			PhotoProcessActivity editor = editor(jpeg("room.jpg", 300, 400), jpeg("wide.jpg", 400, 300));
+			ImageView preview = editor.findViewById(R.id.gpuimage);
+			((HListView) editor.findViewById(R.id.cameralist)).getChildAt(1).performClick();
+			assertSame(EffectUtil.bitmapsViews.get(1), ((BitmapDrawable) preview.getDrawable()).getBitmap());
+
+			waitFor(() -> loads.runAll() >= 0 && EffectUtil.bitmapsViews.get(0) != editor.defaultBitmap); // the first photo's own slot
+			for (Bitmap wide : new Bitmap[] {EffectUtil.bitmapsViews.get(1), ((BitmapDrawable) preview.getDrawable()).getBitmap()}) {
+				assertTrue(wide.getWidth() > wide.getHeight());
+			}
+		} finally {
+			ImageLoader.getInstance().destroy();
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app()));
+		}
 	}
 
 	@Test
@@ -161,6 +209,30 @@ public class PhotoPipelineTest extends AppTestBase {
 		assertEquals("Our new kitchen", story.getString("content"));
 		assertEquals(1, story.getJSONArray("images").size());
 		assertEquals(story.getString("storyCollectionId"), share.getStringExtra("SHARE_ID"));
+	}
+
+	@Test
+	public void publishAfterAFailureSendsOnlyThePhotosLeft() {
+		HotUpActivity hotUp = toPublish(jpeg("room.jpg", 300, 400), jpeg("wide.jpg", 400, 300));
+		signIn("99999"); // refused
+		((EditText) hotUp.findViewById(R.id.text_input)).setText("Our new kitchen");
+		View publish = hotUp.findViewById(R.id.publish);
+		publish.performClick();
+		waitFor(publish::isEnabled);
+		deletePhoto(hotUp, 0);
+		signIn("10001");
+		publish.performClick();
+		waitFor(() -> shadowOf(hotUp).peekNextStartedActivity() != null);
+		assertEquals(1, server.stories().get(server.stories().size() - 1).getJSONArray("images").size());
+	}
+
+	@Test
+	public void backWithEveryPhotoDeletedClosesThePublishScreen() {
+		HotUpActivity hotUp = toPublish();
+		deletePhoto(hotUp, 0);
+		hotUp.findViewById(R.id.cback).performClick();
+		assertTrue(hotUp.isFinishing());
+		assertNull(shadowOf(hotUp).getNextStartedActivity());
 	}
 
 	@Test
@@ -221,16 +293,48 @@ public class PhotoPipelineTest extends AppTestBase {
 	}
 
 	private PhotoProcessActivity editor() {
+		return editor(jpeg("room.jpg", 300, 400));
+	}
+
+	private PhotoProcessActivity editor(String... photos) {
 		return start(PhotoProcessActivity.class, new Intent()
-				.putStringArrayListExtra("select_result", list(jpeg("room.jpg", 300, 400))).putExtra("CAMERA_FOCUS_INDEX", 0));
+				.putStringArrayListExtra("select_result", list(photos)).putExtra("CAMERA_FOCUS_INDEX", 0));
 	}
 
 	/** One photo through the editor, its bitmap loaded, then on to the publish screen. */
 	private HotUpActivity toPublish() {
-		PhotoProcessActivity editor = editor();
-		waitFor(() -> EffectUtil.bitmapsViews.get(0) != editor.defaultBitmap);
+		return toPublish(jpeg("room.jpg", 300, 400));
+	}
+
+	/** The photos through the editor, their bitmaps loaded, then on to the publish screen. */
+	private HotUpActivity toPublish(String... photos) {
+		PhotoProcessActivity editor = editor(photos);
+		waitFor(() -> !EffectUtil.bitmapsViews.contains(editor.defaultBitmap));
 		editor.findViewById(R.id.docamera).performClick();
 		return start(HotUpActivity.class, shadowOf(editor).getNextStartedActivity());
+	}
+
+	/** A tap beside the photo's stickers and tags, then the tag editor filled in and confirmed. */
+	private static void tag(PhotoProcessActivity editor, View photo, String shop, String area, String des) {
+		tap(photo, 2, 2);
+		Intent edit = shadowOf(editor).getNextStartedActivity();
+		EditTextActivity texts = start(EditTextActivity.class, edit);
+		((EditText) texts.findViewById(R.id.shop_text)).setText(shop);
+		((EditText) texts.findViewById(R.id.area_text)).setText(area);
+		((EditText) texts.findViewById(R.id.des_text)).setText(des);
+		texts.findViewById(R.id.tag_confirm).performClick();
+		shadowOf(editor).receiveResult(edit, shadowOf(texts).getResultCode(), shadowOf(texts).getResultIntent());
+	}
+
+	/** A tap on the tag, then yes to the question whether to remove it. */
+	private static void removeTag(View photo, LabelView tag) {
+		tap(photo, tag.getDrawRect().centerX(), tag.getDrawRect().centerY());
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	private static void deletePhoto(HotUpActivity hotUp, int position) {
+		((HListView) hotUp.findViewById(R.id.list_tools)).getChildAt(position).findViewById(R.id.delmark).performClick();
 	}
 
 	private static void signIn(String userId) {
