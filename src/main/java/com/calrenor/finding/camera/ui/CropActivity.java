@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,6 +22,7 @@ import com.calrenor.finding.camera.utils.FileUtils;
 import com.calrenor.finding.camera.utils.ImageUtils;
 import com.calrenor.finding.camera.utils.StringUtils;
 import com.calrenor.finding.camera.view.CropImageView;
+import com.calrenor.finding.util.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -145,7 +145,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
             }
 
         } catch (Exception e) {
-            Log.e("cropActivity",e.getMessage());
+            Logger.e("cropActivity",e.getMessage());
+            AppContext.showToast(R.string.save_failure);
         }
     }
 

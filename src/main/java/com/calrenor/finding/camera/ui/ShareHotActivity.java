@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
+import com.calrenor.finding.AppContext;
 import com.calrenor.finding.R;
 import com.calrenor.finding.api.ApiHttpClient;
 import com.calrenor.finding.camera.BaseActivity;
@@ -91,12 +92,14 @@ public class ShareHotActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onComplete(SHARE_MEDIA platform, int eCode,
                                    SocializeEntity entity) {
-                // Codes other than 200 are failures; -101 is the code matched with the
-                // without_authorization text.
+                // Codes other than 200 are failures and are shown; -101 is the code matched with
+                // the without_authorization text.
                 if (eCode != 200) {
+                    String pipad = getString(R.string.action_fail);
                     if (eCode == -101) {
-                        String pipad = getString(R.string.without_authorization);
+                        pipad = getString(R.string.without_authorization);
                     }
+                    AppContext.showToast(pipad);
                 }
             }
         });
