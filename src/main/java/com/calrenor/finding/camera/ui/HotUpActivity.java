@@ -234,9 +234,8 @@ public class HotUpActivity extends BaseActivity implements View.OnClickListener 
                 String picName = System.nanoTime() + ".jpg";
                 String fileName = ImageUtils.saveToFile1(FileUtils.getInst().getBasePath() + "/" + picName, false, newBitmap);
                 urllist.add(fileName);
-                // Both bitmaps are recycled after saving, so a source bitmap cannot be drawn again
-                // after this.
-                EffectUtil.bitmapsViews.get(i).recycle();
+                // The rendered bitmap is recycled after saving. The source bitmaps are shown again
+                // after a failed upload and a step back, so they are recycled only on success.
                 newBitmap.recycle();
             } catch (Exception e) {
                 bPublish.setEnabled(true);
@@ -364,6 +363,9 @@ public class HotUpActivity extends BaseActivity implements View.OnClickListener 
 
                     //清空全部数据
                     EffectUtil.getMyimagelistViews().clear();
+                    for (int i = 0; i < EffectUtil.bitmapsViews.size(); i++) {
+                        EffectUtil.bitmapsViews.get(i).recycle();
+                    }
                     EffectUtil.bitmapsViews.clear();
                     resultlist.clear();
                     Intent intent = new Intent(HotUpActivity.this, ShareHotActivity.class);

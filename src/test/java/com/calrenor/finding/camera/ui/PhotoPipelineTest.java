@@ -57,6 +57,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -227,6 +229,26 @@ public class PhotoPipelineTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void publishAfterAFailureAndABackStepStillSendsThePhoto() { // drawn as on a device
+		HotUpActivity hotUp = toPublish();
+		signIn("99999"); // refused
+		((EditText) hotUp.findViewById(R.id.text_input)).setText("Our new kitchen");
+		hotUp.findViewById(R.id.publish).performClick();
+		waitFor(hotUp.findViewById(R.id.publish)::isEnabled);
+		hotUp.findViewById(R.id.cback).performClick();
+
+		PhotoProcessActivity editor = start(PhotoProcessActivity.class, shadowOf(hotUp).getNextStartedActivity());
+		editor.findViewById(R.id.docamera).performClick();
+		HotUpActivity again = start(HotUpActivity.class, shadowOf(editor).getNextStartedActivity());
+		signIn("10001");
+		((EditText) again.findViewById(R.id.text_input)).setText("Our new kitchen");
+		again.findViewById(R.id.publish).performClick();
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals(1, server.stories().get(server.stories().size() - 1).getJSONArray("images").size());
+	}
+
+	@Test
 	public void backWithEveryPhotoDeletedClosesThePublishScreen() {
 		HotUpActivity hotUp = toPublish();
 		deletePhoto(hotUp, 0);
@@ -306,12 +328,16 @@ public class PhotoPipelineTest extends AppTestBase {
 		return toPublish(jpeg("room.jpg", 300, 400));
 	}
 
-	/** The photos through the editor, their bitmaps loaded, then on to the publish screen. */
+	/** The photos through the editor, their bitmaps loaded, then on to the publish screen; the editor, finished, is destroyed. */
 	private HotUpActivity toPublish(String... photos) {
-		PhotoProcessActivity editor = editor(photos);
+		ActivityController<PhotoProcessActivity> editing = Robolectric.buildActivity(PhotoProcessActivity.class, new Intent()
+				.putStringArrayListExtra("select_result", list(photos)).putExtra("CAMERA_FOCUS_INDEX", 0)).setup();
+		PhotoProcessActivity editor = editing.get();
 		waitFor(() -> !EffectUtil.bitmapsViews.contains(editor.defaultBitmap));
 		editor.findViewById(R.id.docamera).performClick();
-		return start(HotUpActivity.class, shadowOf(editor).getNextStartedActivity());
+		HotUpActivity hotUp = start(HotUpActivity.class, shadowOf(editor).getNextStartedActivity());
+		editing.pause().stop().destroy();
+		return hotUp;
 	}
 
 	/** A tap beside the photo's stickers and tags, then the tag editor filled in and confirmed. */
