@@ -300,7 +300,7 @@ public class AddAddressActivity extends WheelActivity implements
 			} else {
 				mViewDistrict.setCurrentItem(0);
 			}
-			mCurrentDistrictName = mDistricts.get(0).getName();
+			mCurrentDistrictName = mDistricts.get(mViewDistrict.getCurrentItem()).getName();
 		} else {
 			mCurrentDistrictName  = "";
 		}
@@ -467,6 +467,7 @@ public class AddAddressActivity extends WheelActivity implements
 				String responseString, Throwable throwable) {
 			hideDialog();
 			Logger.i("wfl", "statusCode="+statusCode);
+			AppContext.showToast(R.string.net_error);
 		}
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -480,9 +481,12 @@ public class AddAddressActivity extends WheelActivity implements
 			JSONObject jsonObject_create = new JSONObject();
 			try {
 				jsonObject_create = JSONObject.parseObject(jsonText);
-				// code stays 0 if parsing throws, which leads to the failure toast below.
-				code = jsonObject_create.getInteger("code");
-				jsonObject_create.getString("body");
+				// code stays 0 if parsing throws or the reply is empty or has no code, which leads
+				// to the failure toast below.
+				if (jsonObject_create != null) {
+					code = jsonObject_create.getIntValue("code");
+					jsonObject_create.getString("body");
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

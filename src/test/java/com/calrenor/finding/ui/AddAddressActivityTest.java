@@ -22,6 +22,10 @@ import com.calrenor.finding.AppTestBase;
 import com.calrenor.finding.R;
 import com.calrenor.finding.bean.UserLocal;
 import com.calrenor.finding.widget.wheel.WheelView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,8 +81,26 @@ public class AddAddressActivityTest extends AppTestBase {
 		assertEquals(a.getString(toast), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Runs steps while every request is answered 200 with an empty body. */
+	private static void emptyReplies(Runnable steps) throws Exception {
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		empty.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		empty.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			empty.stop(0);
+		}
+	}
+
 	@Test
-	public void emptyFieldsAreToastedAndNetworkFailureHidesTheDialog() throws Exception {
+	public void emptyFieldsAreToastedAndFailedSavesSaySo() throws Exception {
 		AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class,
 				new Intent(AppContext.getInstance(), AddAddressActivity.class)).setup().get();
 		done(a, R.string.name_can_not_be_empty);
@@ -102,6 +124,14 @@ public class AddAddressActivityTest extends AppTestBase {
 				fm.executePendingTransactions();
 				return fm.findFragmentByTag("progressDialog") == null;
 			});
+		});
+		assertEquals(a.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+
+		// a reply with no body is a failed save, not a crash
+		emptyReplies(() -> {
+			a.findViewById(R.id.tv_right_text).performClick();
+			waitFor(() -> a.getString(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
 		});
 		assertFalse(a.isFinishing());
 	}
