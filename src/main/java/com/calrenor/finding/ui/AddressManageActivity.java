@@ -143,6 +143,7 @@ public class AddressManageActivity extends BaseActivity {
     private void doRefresh() {
         isFisrtLoad = true;
         mCurrentPage = 1;
+        ultimateRecyclerView.reenableLoadmore(LayoutInflater.from(this).inflate(R.layout.custom_bottom_progressbar, null));
         adapter.clear();
         FindingApi.getAddressList(AppContext.getInstance().getProperty("user.userId"), mCurrentPage, RESULT_NUMBER, mHandler);
     }
@@ -166,8 +167,8 @@ public class AddressManageActivity extends BaseActivity {
             JSONObject obj = new JSONObject();
             try {
                 obj = JSONObject.parseObject(json);
-                int code = obj.getInteger("code");
-                String body = obj.getString("body");
+                int code = obj == null ? 0 : obj.getIntValue("code");
+                String body = obj == null ? null : obj.getString("body");
                 // 100 carries a page of addresses in body, 103 means the user has none, and any
                 // other code shows a toast.
                 if (code == 100) {

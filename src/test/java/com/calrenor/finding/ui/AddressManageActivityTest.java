@@ -76,6 +76,26 @@ public class AddressManageActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void afterTheLastPageAnAddedAddressLeavesPagingOn() throws Exception {
+		AppContext.getInstance().saveUserInfo(server.user("10001").toJavaObject(UserLocal.class));
+		for (int i = 0; i < 30; i++) { // 31 addresses: a full page and one more
+			UserFansActivityTest.call("api/receiverAdd/add", "{\"userId\":\"10001\",\"receiverName\":\"Guest " + i
+					+ "\",\"receiverPhone\":\"13900000002\",\"address\":\"" + i + " Lake Road\"}");
+		}
+		AddressManageActivity m = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
+		addresses(m, 30).scrollToPosition(30); // the load-more row
+		addresses(m, 31);
+
+		m.findViewById(R.id.tv_right_text).performClick();
+		Intent add = shadowOf(m).getNextStartedActivityForResult().intent;
+		UserFansActivityTest.call("api/receiverAdd/add", "{\"userId\":\"10001\",\"receiverName\":\"Wei\","
+				+ "\"receiverPhone\":\"13900000002\",\"address\":\"8 River Street\"}");
+		shadowOf(m).receiveResult(add, Activity.RESULT_OK, null);
+		addresses(m, 30).scrollToPosition(30);
+		assertEquals("Wei", text(addresses(m, 32), 31, R.id.tv_receiver).getText().toString());
+	}
+
+	@Test
 	public void noAddressShowsTheEmptyView() {
 		AppContext.getInstance().saveUserInfo(server.user("10002").toJavaObject(UserLocal.class));
 		AddressManageActivity m = Robolectric.buildActivity(AddressManageActivity.class).setup().get();

@@ -103,7 +103,7 @@ public class UserFansActivityTest extends AppTestBase {
 		assertEquals("Tom", text(list, 11, R.id.fans_nickname).getText().toString());
 	}
 
-	private static JSONObject call(String api, String json) throws Exception {
+	static JSONObject call(String api, String json) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(ApiHttpClient.getAbsoluteApiUrl(api)).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "text/xml"); // as the app sends its JSON
