@@ -108,7 +108,10 @@ public class MonthMagazineActivity extends BaseActivity {
     private void showFullScreenImage(Choice choice) {
         imageList = new ArrayList<>();
         String urlAll = choice.getChoiceImg();
-        // Split the comma-separated image URLs
+        // Split the comma-separated image URLs; each one, the last too, is read up to a comma
+        if (urlAll != null && !urlAll.endsWith(",")) {
+            urlAll += ",";
+        }
         while (urlAll != null && urlAll.contains("http")) {
 
             imageList.add(urlAll.substring(0, urlAll.indexOf(",")));

@@ -13,10 +13,16 @@ import android.widget.TextView;
 
 import com.calrenor.finding.AppTestBase;
 import com.calrenor.finding.R;
+import com.calrenor.finding.bean.Choice;
+import com.calrenor.finding.bean.ChoiceEntity;
 import com.calrenor.finding.fragment.PerfaceFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Magazine (job 4): the month button appears with the choices; the magazine shows them; a choice opens its pictures "i/n". */
@@ -48,5 +54,20 @@ public class MonthMagazineActivityTest extends AppTestBase {
 		((ViewPager) popup.getContentView().findViewById(R.id.vp_choice_img)).setCurrentItem(1);
 		ShadowLooper.idleMainLooper();
 		assertEquals("2/3", index.getText().toString());
+	}
+
+	@Test
+	public void choiceWithOnePictureAndNoTrailingCommaOpensIt() {
+		Choice one = new Choice();
+		one.setChoiceImg("http://img.finding.example/magazine/64-1.jpg");
+		ChoiceEntity june = new ChoiceEntity();
+		june.setChoiceName("June choices");
+		june.setChoices(new ArrayList<>(Arrays.asList(one)));
+		MonthMagazineActivity magazine = Robolectric.buildActivity(MonthMagazineActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MonthMagazineActivity.class).putExtra("choiceList", june)).setup().get();
+		shadowOf(magazine).setCurrentFocus(magazine.getWindow().getDecorView().findFocus());
+		((GridView) magazine.findViewById(R.id.gv_magazine)).performItemClick(null, 0, 0);
+		PopupWindow popup = shadowOf(magazine.getApplication()).getLatestPopupWindow();
+		assertEquals("1/1", ((TextView) popup.getContentView().findViewById(R.id.tv_index)).getText().toString());
 	}
 }
