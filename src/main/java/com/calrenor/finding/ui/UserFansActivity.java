@@ -137,6 +137,9 @@ public class UserFansActivity extends Activity implements View.OnClickListener{
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			Logger.i("Login.Fail:", "statusCode==" + statusCode);
 			AppContext.showToast(R.string.net_error);
+			if (currentPage > 1) {
+				currentPage--;
+			}
 		}
 
 		@Override
@@ -157,7 +160,7 @@ public class UserFansActivity extends Activity implements View.OnClickListener{
 							 // Record ids must be numeric: parseInt throws otherwise, and the
 							 // catch below shows db_error.
 							 if(minIdOnPage!=null&&minIdOnPage.length()>0){
-								   if(Integer.parseInt(tempRecordId)<Integer.parseInt(minIdOnPage)){
+								   if("0".equals(minIdOnPage)||Integer.parseInt(tempRecordId)<Integer.parseInt(minIdOnPage)){
 										minIdOnPage = tempRecordId;
 								   }
 							 }else{

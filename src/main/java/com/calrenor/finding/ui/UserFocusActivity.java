@@ -123,7 +123,7 @@ public class UserFocusActivity extends Activity implements View.OnClickListener 
                 // Set to false once a short page arrives, so later scroll events only switch
                 // load-more off.
                 if (loadmore) {
-                    // Advanced before the request and never rolled back when the request fails.
+                    // Advanced before the request; a failed request takes it back in onFailure.
                     currentPage++;
                     Logger.d("wfl", "currentPage=" + String.valueOf(currentPage));
                     ShowHttpApi.getFocusList(userId, minIdOnPage, currentPage + "", FANS_PAGE_SIZE, focusHandler);
@@ -143,6 +143,9 @@ public class UserFocusActivity extends Activity implements View.OnClickListener 
                               Throwable throwable) {
             Logger.i("Login.Fail:", "statusCode==" + statusCode);
             AppContext.showToast(R.string.net_error);
+            if (currentPage > 1) {
+                currentPage--;
+            }
         }
 
         @Override
@@ -168,7 +171,7 @@ public class UserFocusActivity extends Activity implements View.OnClickListener 
                             // Compares as integers, not strings. With "30" held, ids "25" and "41"
                             // leave "25". A non-numeric id throws into the catch below.
                             if (minIdOnPage != null && minIdOnPage.length() > 0) {
-                                if (Integer.parseInt(tempRecordId) < Integer.parseInt(minIdOnPage)) {
+                                if ("0".equals(minIdOnPage) || Integer.parseInt(tempRecordId) < Integer.parseInt(minIdOnPage)) {
                                     minIdOnPage = tempRecordId;
                                 }
                             } else {
