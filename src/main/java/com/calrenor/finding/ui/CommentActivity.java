@@ -83,8 +83,10 @@ public class CommentActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject = JSONObject.parseObject(builder_BOM);
-                code = jsonObject.getInteger("code");
-                body = jsonObject.getString("body");
+                if (jsonObject != null) {
+                    code = jsonObject.getIntValue("code");
+                    body = jsonObject.getString("body");
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

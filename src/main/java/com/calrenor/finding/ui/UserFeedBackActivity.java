@@ -118,7 +118,7 @@ public class UserFeedBackActivity extends BaseActivity{
 						JSONObject obj = new JSONObject();
 						try {
 						  obj = JSONObject.parseObject(json);
-						  int code = obj.getInteger("code");
+						  int code = obj == null ? 0 : obj.getIntValue("code");
 						  // Only code 100 shows a success toast. Other codes show nothing but
 						  // still close the screen.
 						  if(code == 100){
