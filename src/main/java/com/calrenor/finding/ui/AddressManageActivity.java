@@ -169,8 +169,8 @@ public class AddressManageActivity extends BaseActivity {
                 obj = JSONObject.parseObject(json);
                 int code = obj == null ? 0 : obj.getIntValue("code");
                 String body = obj == null ? null : obj.getString("body");
-                // 100 carries a page of addresses in body, 103 means the user has none, and any
-                // other code shows a toast.
+                // 100 carries a page of addresses in body, 103 means the user has none (or, after
+                // a full page, no more), and any other code shows a toast.
                 if (code == 100) {
                     List<Address> list = JSON.parseArray(body, Address.class);
 
@@ -190,10 +190,12 @@ public class AddressManageActivity extends BaseActivity {
                         ultimateRecyclerView.scrollVerticallyToPosition(0);
                         isFisrtLoad = false;
                     }
-                } else if (code == 103) {
+                } else if (adapter.getAdapterItemCount() == 0 && code == 103) {
                     ultimateRecyclerView.setEmptyView(getResources().getIdentifier("view_no_address", "layout", getPackageName()));
                     ultimateRecyclerView.showEmptyView();
                     ultimateRecyclerView.enableDefaultSwipeRefresh(false);
+                } else if (code == 103) {
+                    ultimateRecyclerView.disableLoadmore();
                 } else {
                     AppContext.showToast(R.string.login_fail);
                 }

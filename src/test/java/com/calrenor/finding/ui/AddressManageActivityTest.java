@@ -3,6 +3,7 @@ package com.calrenor.finding.ui;
 import static com.calrenor.finding.im.FriendActivityTest.frames;
 import static com.calrenor.finding.im.FriendActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,14 +96,31 @@ public class AddressManageActivityTest extends AppTestBase {
 		assertEquals("Wei", text(addresses(m, 32), 31, R.id.tv_receiver).getText().toString());
 	}
 
+	private static boolean noAddressShown(AddressManageActivity m) {
+		ArrayList<View> empty = new ArrayList<>();
+		m.findViewById(R.id.ultimate_recycler_view).findViewsWithText(empty, m.getString(R.string.orders_no_address), View.FIND_VIEWS_WITH_TEXT);
+		return !empty.isEmpty() && empty.get(0).isShown();
+	}
+
+	@Test
+	public void exactlyAFullPageEndsPagingWithTheListShown() throws Exception {
+		AppContext.getInstance().saveUserInfo(server.user("10001").toJavaObject(UserLocal.class));
+		for (int i = 0; i < 29; i++) { // 30 addresses: page 2 answers 103
+			UserFansActivityTest.call("api/receiverAdd/add", "{\"userId\":\"10001\",\"receiverName\":\"Guest " + i
+					+ "\",\"receiverPhone\":\"13900000002\",\"address\":\"" + i + " Lake Road\"}");
+		}
+		AddressManageActivity m = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
+		RecyclerView list = addresses(m, 30);
+		View loading = ((AddressAdapter) list.getAdapter()).getCustomLoadMoreView();
+		list.scrollToPosition(30);
+		frames(() -> noAddressShown(m) || ((AddressAdapter) list.getAdapter()).getCustomLoadMoreView() != loading);
+		assertFalse(noAddressShown(m));
+	}
+
 	@Test
 	public void noAddressShowsTheEmptyView() {
 		AppContext.getInstance().saveUserInfo(server.user("10002").toJavaObject(UserLocal.class));
 		AddressManageActivity m = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
-		ArrayList<View> empty = new ArrayList<>();
-		frames(() -> {
-			m.findViewById(R.id.ultimate_recycler_view).findViewsWithText(empty, m.getString(R.string.orders_no_address), View.FIND_VIEWS_WITH_TEXT);
-			return !empty.isEmpty() && empty.get(0).isShown();
-		});
+		frames(() -> noAddressShown(m));
 	}
 }
