@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Crosswalk web view SDK (org.xwalk.core, not served by any registry): the
  * process-wide web view settings. Only REMOTE_DEBUGGING is used; it is handed on to Android's
- * WebView, on which this stand-in's XWalkView is built.
+ * WebView, on which this stand-in's XWalkView is built, and getValue reads it back.
  */
 package org.xwalk.core;
 
@@ -21,5 +21,9 @@ public class XWalkPreferences {
         if (REMOTE_DEBUGGING.equals(key)) {
             WebView.setWebContentsDebuggingEnabled(enabled);
         }
+    }
+
+    public static synchronized boolean getValue(String key) {
+        return Boolean.TRUE.equals(sValues.get(key));
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Crosswalk web view SDK (org.xwalk.core, not served by any registry): the
  * page-load callbacks of an XWalkView. The stand-in XWalkView calls them from its inner Android
- * WebView's WebViewClient and WebChromeClient. Each does nothing unless overridden.
+ * WebView's WebViewClient and WebChromeClient. Unless overridden, each does nothing and lets
+ * every page load.
  */
 package org.xwalk.core;
 
@@ -12,6 +13,11 @@ public class XWalkResourceClient {
     }
 
     public void onLoadStarted(XWalkView view, String url) {
+    }
+
+    /** A navigation of the page to url (a link, a redirect): true keeps it out of the view. */
+    public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
+        return false;
     }
 
     public void onLoadFinished(XWalkView view, String url) {

@@ -50,6 +50,12 @@ public class XWalkView extends FrameLayout {
             }
 
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return mResourceClient != null
+                        && mResourceClient.shouldOverrideUrlLoading(XWalkView.this, url);
+            }
+
+            @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 mHistory.onPageShown(url);
             }

@@ -1,9 +1,18 @@
 package com.calrenor.finding;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TabHost;
+
+import com.calrenor.finding.api.ApiHttpClient;
 
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +64,17 @@ public abstract class AppTestBase {
 	@After
 	public void idleMainLooper() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A link to a FRONT_URL page loads in the screen's bridged web view; a link to another host opens in the browser. */
+	protected static void linksLeaveForOtherHosts(Activity screen, WebView web) {
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(web, ApiHttpClient.FRONT_URL + "/find/topic.html?id=32"));
+		String other = "http://news.other.example/today.html";
+		assertTrue(client.shouldOverrideUrlLoading(web, other));
+		Intent browser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(other, browser.getDataString());
 	}
 
 	/** Runs the main looper (where loopj delivers replies) until cond holds; fails after about 10 s. */

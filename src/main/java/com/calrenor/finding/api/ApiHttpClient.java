@@ -47,6 +47,11 @@ public class ApiHttpClient {
         return client;
     }
 
+    /** True for a page under FRONT_URL: the only pages a web view with the "android" bridge opens. */
+    public static boolean isFrontUrl(String url) {
+        return url != null && url.startsWith(FRONT_URL + "/");
+    }
+
     public static String getAbsoluteApiUrl(String partUrl) {
         return API_URL + partUrl;
     }

@@ -35,6 +35,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrenor.finding.AppContext;
 import com.calrenor.finding.R;
+import com.calrenor.finding.api.ApiHttpClient;
 import com.calrenor.finding.base.BaseFragment;
 import com.calrenor.finding.ui.ArticleDetailActivity;
 import com.calrenor.finding.ui.DesignContentActivity;
@@ -160,6 +161,16 @@ public class FindContentFragment extends BaseFragment {
                 }
 
                 view.loadUrl("file:///android_asset/error404.html");
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (ApiHttpClient.isFrontUrl(url)) {
+                    return super.shouldOverrideUrlLoading(view, url);
+                }
+                // Pages of other hosts open in the browser, away from the "android" bridge.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
 
             @Override

@@ -108,6 +108,16 @@ public class AdvertisementActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen recreated by rotation starts its own countdown, so this one must not open
+        // MainActivity as well.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void toDetail(String url) {
         // MainActivity starts first without finishing this screen, so the detail page sits above
         // it and back returns to the main screen.

@@ -2,6 +2,7 @@ package com.calrenor.finding.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.GestureDetector;
@@ -55,9 +56,10 @@ public class ArticleDetailActivity extends BaseActivity {
     private static String SLIDING_UP = "slidingUp";
     private static String SLIDING_DOWN = "slidingDown";
     /**
-     * This is the direction that onScroll last acted on. The bar only animates when the direction
-     * changes, so one long drag runs one animation rather than one per scroll event. It starts as
-     * neither direction, so the first scroll always animates.
+     * This is the direction the bar last moved in, by onScroll or, down, by a finished page. The
+     * bar only animates when the direction changes, so one long drag runs one animation rather
+     * than one per scroll event. It starts as neither direction, so the first scroll always
+     * animates.
      */
     private String last_sliding_direction = "noDirection";
 
@@ -94,9 +96,13 @@ public class ArticleDetailActivity extends BaseActivity {
         perfaceContentView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning false keeps every link inside this web view instead of handing it to
-                // another app.
-                return false;
+                // Returning false keeps a link to a FRONT_URL page inside this web view. Pages of
+                // other hosts are handed to the browser, away from the "android" object.
+                if (ApiHttpClient.isFrontUrl(url)) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
 
             @Override
@@ -106,8 +112,10 @@ public class ArticleDetailActivity extends BaseActivity {
                 // Records the page the web view actually ended on. The bar check below and
                 // onScroll read it to keep the bar still on comment list pages.
                 currentUrl = url;
-                if (!(getCurrentUrl().contains("commentlist")) && topicBar != null)
+                if (!(getCurrentUrl().contains("commentlist")) && topicBar != null) {
                     showTopicBar();
+                    last_sliding_direction = SLIDING_DOWN;
+                }
                 super.onPageFinished(view, url);
             }
 
@@ -224,7 +232,7 @@ public class ArticleDetailActivity extends BaseActivity {
             Logger.d("wfl", "jsonObject=" + jsonObject);
             try {
                 jsonObject = JSONObject.parseObject(builder_BOM);
-                code = jsonObject.getInteger("code");
+                code = jsonObject == null ? 0 : jsonObject.getIntValue("code");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -280,7 +288,7 @@ public class ArticleDetailActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject = JSONObject.parseObject(builder_BOM);
-                code = jsonObject.getInteger("code");
+                code = jsonObject == null ? 0 : jsonObject.getIntValue("code");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -294,6 +302,8 @@ public class ArticleDetailActivity extends BaseActivity {
                 }
 
             } else {
+                // Undoes the flip made in onClick, as onFailure does.
+                isLike = !isLike;
                 AppContext.showToast(R.string.action_fail);
             }
 

@@ -2,6 +2,7 @@ package com.calrenor.finding.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -84,7 +85,7 @@ public class CreditTradeActivity extends BaseActivity {
         wv_credit_trade.getSettings().setJavaScriptEnabled(true);
         wv_credit_trade.addJavascriptInterface(new JavaScriptInterface(),
             "android");
-        if(earnCoin != null){
+        if (ApiHttpClient.isFrontUrl(earnCoin)) {
             wv_credit_trade.loadUrl(earnCoin);
         }else if (AppContext.getInstance().isLogin()) {
             localUserId = AppContext.getInstance().getLoginUid();
@@ -126,7 +127,12 @@ public class CreditTradeActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return super.shouldOverrideUrlLoading(view, url);
+                if (ApiHttpClient.isFrontUrl(url)) {
+                    return super.shouldOverrideUrlLoading(view, url);
+                }
+                // Pages of other hosts open in the browser, away from the "android" bridge.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
         });
     }
@@ -190,7 +196,7 @@ public class CreditTradeActivity extends BaseActivity {
             if (!AppContext.getInstance().isLogin()) {
                 startActivity(new Intent(CreditTradeActivity.this,
                     RegisterActivity.class));
-            } else {
+            } else if (ApiHttpClient.isFrontUrl(url)) {
                 String userId = AppContext.getInstance().getLoginUid();
                 if (!StringUtils.isEmpty(userId)) {
                     if (url.contains("?")) {
@@ -227,7 +233,7 @@ public class CreditTradeActivity extends BaseActivity {
             if (!AppContext.getInstance().isLogin() && url.contains("signin")) {
                 startActivity(new Intent(CreditTradeActivity.this,
                     RegisterActivity.class));
-            } else {
+            } else if (ApiHttpClient.isFrontUrl(url)) {
                 String userId = AppContext.getInstance().getLoginUid();
                 if (!StringUtils.isEmpty(userId)) {
                     if (url.contains("?")) {
@@ -245,9 +251,14 @@ public class CreditTradeActivity extends BaseActivity {
         }
         @JavascriptInterface
         public void shareContent(String title, String content, String contentUrl, String imgUrl){
-            UMengUtil umUtil = new UMengUtil(CreditTradeActivity.this, contentUrl,1);
-            umUtil.setShareContent(title, content, contentUrl, imgUrl);
-            UMengUtil.mController.openShare(CreditTradeActivity.this, false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    UMengUtil umUtil = new UMengUtil(CreditTradeActivity.this, contentUrl,1);
+                    umUtil.setShareContent(title, content, contentUrl, imgUrl);
+                    UMengUtil.mController.openShare(CreditTradeActivity.this, false);
+                }
+            });
         }
     }
 

@@ -2,6 +2,7 @@ package com.calrenor.finding.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -43,7 +44,7 @@ public class CreditTradeCrossActivity extends Activity{
 		earnCoin = getIntent().getStringExtra("earnCoin");
 		progressDialog = new ProgressDialogFragment();
 		wv_credit_trade_x = (XWalkView) findViewById(R.id.wv_credit_trade_x);
-		if (earnCoin != null) { // 赚积分
+		if (ApiHttpClient.isFrontUrl(earnCoin)) { // 赚积分
 			wv_credit_trade_x.load(earnCoin, null);
 		} else { // 会员积分
 			if (AppContext.getInstance().isLogin()) {
@@ -67,6 +68,16 @@ public class CreditTradeCrossActivity extends Activity{
 				if(!progressDialog.isAdded()){
 					progressDialog.show(getFragmentManager(), "progressDialog");
 				}
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
+				if (ApiHttpClient.isFrontUrl(url)) {
+					return super.shouldOverrideUrlLoading(view, url);
+				}
+				// Pages of other hosts open in the browser, away from the "android" bridge.
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
 			}
 
 			@Override
@@ -193,7 +204,7 @@ public class CreditTradeCrossActivity extends Activity{
                 Intent intent = new Intent(CreditTradeCrossActivity.this,
                         RegisterActivity.class);
                 startActivity(intent);
-            } else {
+            } else if (ApiHttpClient.isFrontUrl(url)) {
                 String userId = AppContext.getInstance().getLoginUid();
                 if(!StringUtils.isEmpty(userId)){
                     if(url.contains("?")){
@@ -236,7 +247,7 @@ public class CreditTradeCrossActivity extends Activity{
 			if (!AppContext.getInstance().isLogin() && url.contains("signin")) { // 跳转到登录界面
 				Intent intent = new Intent(CreditTradeCrossActivity.this, RegisterActivity.class);
 				startActivity(intent);
-			} else {
+			} else if (ApiHttpClient.isFrontUrl(url)) {
 				String userId = AppContext.getInstance().getLoginUid();
 				if(!StringUtils.isEmpty(userId)){
 					if(url.contains("?")){
@@ -256,9 +267,14 @@ public class CreditTradeCrossActivity extends Activity{
 		@SuppressWarnings("unused")
         @JavascriptInterface
         public void shareContent(String sTitle, String sContent, String sTargetUrl, String sLogo){
-            UMengUtil umUtil = new UMengUtil(CreditTradeCrossActivity.this, sTargetUrl, 1);
-            umUtil.setShareContent(sTitle, sContent, sTargetUrl, sLogo);
-            UMengUtil.mController.openShare(CreditTradeCrossActivity.this, false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    UMengUtil umUtil = new UMengUtil(CreditTradeCrossActivity.this, sTargetUrl, 1);
+                    umUtil.setShareContent(sTitle, sContent, sTargetUrl, sLogo);
+                    UMengUtil.mController.openShare(CreditTradeCrossActivity.this, false);
+                }
+            });
         }
 	}
 

@@ -19,6 +19,7 @@ import com.calrenor.finding.AppConfig;
 import com.calrenor.finding.AppContext;
 import com.calrenor.finding.AppManager;
 import com.calrenor.finding.R;
+import com.calrenor.finding.api.ApiHttpClient;
 import com.calrenor.finding.im.ConversationImActivity;
 import com.calrenor.finding.util.Logger;
 import com.calrenor.finding.util.StringUtils;
@@ -183,6 +184,16 @@ public class DesignContentActivity extends Activity {
             }
 
             @Override
+            public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
+                if (ApiHttpClient.isFrontUrl(url)) {
+                    return super.shouldOverrideUrlLoading(view, url);
+                }
+                // Pages of other hosts open in the browser, away from the "android" bridge.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
+
+            @Override
             public void onReceivedLoadError(XWalkView view, int errorCode, String description, String failingUrl) {
                 Logger.d("wfl", "errorCode=" + errorCode + ";description=" + description);
                 if (-2 == errorCode) {
@@ -312,6 +323,9 @@ public class DesignContentActivity extends Activity {
         @JavascriptInterface
         public void login1(String url) {
             Logger.d("wfl", "url=" + url);
+            if (!ApiHttpClient.isFrontUrl(url)) {
+                return;
+            }
             mUrl = url;
             if (!AppContext.getInstance().isLogin()) {
                 if (!AppContext.getInstance().isLogin() && StringUtils.isEmpty(AppContext.getInstance().getProperty("user.userId"))) {
@@ -333,7 +347,10 @@ public class DesignContentActivity extends Activity {
                     startActivityForResult(new Intent(DesignContentActivity.this, RegisterActivity.class), 114);
                 }
             } else {
-                design_webview.load("javascript:share_userId(" + AppContext.getInstance().getProperty("user.userId") + ")", null);
+                Message message = Message.obtain();
+                message.obj = "javascript:share_userId(" + AppContext.getInstance().getProperty("user.userId") + ")";
+                message.what = 4;
+                handler.sendMessage(message);
             }
         }
 
@@ -363,9 +380,14 @@ public class DesignContentActivity extends Activity {
 
         @JavascriptInterface
         public void shareContent(String title, String content, String contentUrl, String imgUrl) {
-            final UMengUtil mengUtil = new UMengUtil(DesignContentActivity.this, contentUrl, 1);
-            mengUtil.setShareContent(title, content, contentUrl, imgUrl);
-            UMengUtil.mController.openShare(DesignContentActivity.this, false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    final UMengUtil mengUtil = new UMengUtil(DesignContentActivity.this, contentUrl, 1);
+                    mengUtil.setShareContent(title, content, contentUrl, imgUrl);
+                    UMengUtil.mController.openShare(DesignContentActivity.this, false);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -398,6 +420,9 @@ public class DesignContentActivity extends Activity {
 
         @JavascriptInterface
         public void toDetail(String url) {
+            if (!ApiHttpClient.isFrontUrl(url)) {
+                return;
+            }
             url = redifineUrl(url);
             Logger.d(TAG, "url=" + url);
             Message msg = handler.obtainMessage();

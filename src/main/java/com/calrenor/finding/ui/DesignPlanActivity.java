@@ -2,6 +2,7 @@ package com.calrenor.finding.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -67,7 +68,7 @@ public class DesignPlanActivity extends BaseActivity {
         progressDialog = new ProgressDialogFragment();
         wv_design_plan.getSettings().setJavaScriptEnabled(true);
         wv_design_plan.addJavascriptInterface(new JavaScriptInterface(), "android");
-        if(designPlanUrl!=null) {
+        if (ApiHttpClient.isFrontUrl(designPlanUrl)) {
             wv_design_plan.loadUrl(designPlanUrl);
         }else if(AppContext.getInstance().isLogin()){
             localUserId = AppContext.getInstance().getLoginUid();
@@ -110,8 +111,12 @@ public class DesignPlanActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean b = super.shouldOverrideUrlLoading(view, url);
-                return b;
+                if (ApiHttpClient.isFrontUrl(url)) {
+                    return super.shouldOverrideUrlLoading(view, url);
+                }
+                // Pages of other hosts open in the browser, away from the "android" bridge.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
         });
     }
@@ -125,7 +130,7 @@ public class DesignPlanActivity extends BaseActivity {
 
             if (!AppContext.getInstance().isLogin()) {
                 startActivity(new Intent(DesignPlanActivity.this, RegisterActivity.class));
-            } else {
+            } else if (ApiHttpClient.isFrontUrl(url)) {
                 String userId = AppContext.getInstance().getLoginUid();
                 if (!StringUtils.isEmpty(userId)) {
                     if (url.contains("?")) {
@@ -167,7 +172,7 @@ public class DesignPlanActivity extends BaseActivity {
 
             if (!AppContext.getInstance().isLogin() && url.contains("signin")) {
                 startActivity(new Intent(DesignPlanActivity.this, RegisterActivity.class));
-            } else {
+            } else if (ApiHttpClient.isFrontUrl(url)) {
                 String userId = AppContext.getInstance().getLoginUid();
                 if (!StringUtils.isEmpty(userId)) {
                     if (url.contains("?")) {
@@ -186,9 +191,14 @@ public class DesignPlanActivity extends BaseActivity {
 
         @JavascriptInterface
         public void shareContent(String title, String content, String contentUrl, String imgUrl) {
-            final UMengUtil mengUtil = new UMengUtil(DesignPlanActivity.this, contentUrl, 1);
-            mengUtil.setShareContent(title, content, contentUrl, imgUrl);
-            UMengUtil.mController.openShare(DesignPlanActivity.this, false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    final UMengUtil mengUtil = new UMengUtil(DesignPlanActivity.this, contentUrl, 1);
+                    mengUtil.setShareContent(title, content, contentUrl, imgUrl);
+                    UMengUtil.mController.openShare(DesignPlanActivity.this, false);
+                }
+            });
         }
 
     }

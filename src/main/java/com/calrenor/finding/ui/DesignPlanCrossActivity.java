@@ -2,6 +2,7 @@ package com.calrenor.finding.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -50,7 +51,7 @@ public class DesignPlanCrossActivity extends Activity {
         wv_design_plan_cross = (XWalkView) findViewById(R.id.wv_design_plan_cross);
 
         // 加载我的方案的 URL
-        if (designPlanUrl != null) {
+        if (ApiHttpClient.isFrontUrl(designPlanUrl)) {
             wv_design_plan_cross.load(designPlanUrl, null);
         } else if (AppContext.getInstance().isLogin()) {
             localUserId = AppContext.getInstance().getLoginUid();
@@ -74,6 +75,16 @@ public class DesignPlanCrossActivity extends Activity {
 				if(!progressDialog.isAdded()){
 					progressDialog.show(getFragmentManager(), "progressDialog");
 				}
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
+				if (ApiHttpClient.isFrontUrl(url)) {
+					return super.shouldOverrideUrlLoading(view, url);
+				}
+				// Pages of other hosts open in the browser, away from the "android" bridge.
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
 			}
 
 			@Override
@@ -163,7 +174,7 @@ public class DesignPlanCrossActivity extends Activity {
             Logger.e(TAG, "login1");
             if (!AppContext.getInstance().isLogin()) {
                 startActivity(new Intent(DesignPlanCrossActivity.this, RegisterActivity.class));
-            } else {
+            } else if (ApiHttpClient.isFrontUrl(url)) {
                 String userId = AppContext.getInstance().getLoginUid();
                 if (!StringUtils.isEmpty(userId)) {
                     if (url.contains("?")) {
@@ -198,7 +209,7 @@ public class DesignPlanCrossActivity extends Activity {
 		public void toDetail(String url) {
 			if (!AppContext.getInstance().isLogin() && url.contains("signin")) {
 				startActivity(new Intent(DesignPlanCrossActivity.this, RegisterActivity.class));
-			} else {
+			} else if (ApiHttpClient.isFrontUrl(url)) {
 				String userId = AppContext.getInstance().getLoginUid();
 				if (!StringUtils.isEmpty(userId)) {
 					if (url.contains("?")) {
@@ -216,9 +227,14 @@ public class DesignPlanCrossActivity extends Activity {
 
 		@JavascriptInterface
 		public void shareContent(String title, String content, String contentUrl, String imgUrl) {
-			UMengUtil mengUtil = new UMengUtil(DesignPlanCrossActivity.this, contentUrl, 1);
-			mengUtil.setShareContent(title, content, contentUrl, imgUrl);
-			UMengUtil.mController.openShare(DesignPlanCrossActivity.this, false);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					UMengUtil mengUtil = new UMengUtil(DesignPlanCrossActivity.this, contentUrl, 1);
+					mengUtil.setShareContent(title, content, contentUrl, imgUrl);
+					UMengUtil.mController.openShare(DesignPlanCrossActivity.this, false);
+				}
+			});
 		}
 
     }

@@ -2,6 +2,7 @@ package com.calrenor.finding.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.calrenor.finding.AppContext;
 import com.calrenor.finding.R;
+import com.calrenor.finding.api.ApiHttpClient;
 import com.calrenor.finding.camera.ui.MultiImageSelectorActivity;
 import com.calrenor.finding.camera.utils.StringUtils;
 import com.calrenor.finding.util.ImageUtils;
@@ -56,7 +58,8 @@ public class FindContentActivity extends Activity {
 
     private void initWebView() {
 
-        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
+        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING,
+                (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         finding_webview.load(mUrl, null);
         finding_webview.requestFocus();
         finding_webview.load("javascript:document.body.contentEditable=true;", null);
@@ -68,6 +71,16 @@ public class FindContentActivity extends Activity {
             public void onLoadStarted(XWalkView view, String url) {
                 super.onLoadStarted(view, url);
                 Logger.d("wfl", "onLoadStarted");
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
+                if (ApiHttpClient.isFrontUrl(url)) {
+                    return super.shouldOverrideUrlLoading(view, url);
+                }
+                // Pages of other hosts open in the browser, away from the "android" bridge.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
 
             @Override
@@ -154,9 +167,14 @@ public class FindContentActivity extends Activity {
          */
         @JavascriptInterface
         public void shareContent(String shareTitle, String shareContent, String shareUrl, String imgUrl) {
-            UMengUtil umengUtil = new UMengUtil(FindContentActivity.this, shareUrl, 1);
-            umengUtil.setShareContent(shareTitle, shareContent, shareUrl, imgUrl);
-            UMengUtil.mController.openShare(FindContentActivity.this, false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    UMengUtil umengUtil = new UMengUtil(FindContentActivity.this, shareUrl, 1);
+                    umengUtil.setShareContent(shareTitle, shareContent, shareUrl, imgUrl);
+                    UMengUtil.mController.openShare(FindContentActivity.this, false);
+                }
+            });
         }
 
         /**
@@ -205,6 +223,9 @@ public class FindContentActivity extends Activity {
         @JavascriptInterface
         public void toDetail(String url) {
             Logger.d("wfl", "url=" + url);
+            if (!ApiHttpClient.isFrontUrl(url)) {
+                return;
+            }
 
             Message msg = handler.obtainMessage();
             msg.obj = url;

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.calrenor.finding.AppContext;
 import com.calrenor.finding.R;
+import com.calrenor.finding.api.ApiHttpClient;
 import com.calrenor.finding.camera.ui.MultiImageSelectorActivity;
 import com.calrenor.finding.util.ImageUtils;
 import com.calrenor.finding.util.Logger;
@@ -82,8 +83,12 @@ public class FindWebContentActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                finding_webview.loadUrl(mUrl);
-                return super.shouldOverrideUrlLoading(view, url);
+                if (ApiHttpClient.isFrontUrl(url)) {
+                    return super.shouldOverrideUrlLoading(view, url);
+                }
+                // Pages of other hosts open in the browser, away from the "android" bridge.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
         });
     }
@@ -146,9 +151,14 @@ public class FindWebContentActivity extends Activity {
          */
         @JavascriptInterface
         public void shareContent(String shareTitle, String shareContent, String shareUrl, String imgUrl) {
-            UMengUtil umengUtil = new UMengUtil(FindWebContentActivity.this, shareUrl, 1);
-            umengUtil.setShareContent(shareTitle, shareContent, shareUrl, imgUrl);
-            UMengUtil.mController.openShare(FindWebContentActivity.this, false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    UMengUtil umengUtil = new UMengUtil(FindWebContentActivity.this, shareUrl, 1);
+                    umengUtil.setShareContent(shareTitle, shareContent, shareUrl, imgUrl);
+                    UMengUtil.mController.openShare(FindWebContentActivity.this, false);
+                }
+            });
         }
 
         /**
@@ -197,6 +207,9 @@ public class FindWebContentActivity extends Activity {
         @JavascriptInterface
         public void toDetail(String url) {
             Logger.d("wfl", "url=" + url);
+            if (!ApiHttpClient.isFrontUrl(url)) {
+                return;
+            }
 
             Message msg = handler.obtainMessage();
             msg.obj = url;

@@ -248,7 +248,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public void onTabChangedToPositon(int position) {
-		mTabHost.setCurrentTab(DESIGN_TAB_ID);
+		mTabHost.setCurrentTab(position);
 	}
 
 	public void changedToDesignDetail(String url) {

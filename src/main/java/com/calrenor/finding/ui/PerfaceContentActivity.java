@@ -2,6 +2,7 @@ package com.calrenor.finding.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.GestureDetector;
@@ -83,7 +84,12 @@ public class PerfaceContentActivity extends BaseActivity {
         perfaceContentView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                if (ApiHttpClient.isFrontUrl(url)) {
+                    return false;
+                }
+                // Pages of other hosts open in the browser, away from the "android" bridge.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
 
             @Override
@@ -92,8 +98,10 @@ public class PerfaceContentActivity extends BaseActivity {
                     progressDialog.dismiss();
                 currentUrl = url;
                 if (!getCurrentUrl().contains("commentlist")) {
-                    if (topicBar != null)
+                    if (topicBar != null) {
                         showTopicBar();
+                        last_sliding_direction = SLIDING_DOWN;
+                    }
                 }
                 super.onPageFinished(view, url);
             }
@@ -204,7 +212,7 @@ public class PerfaceContentActivity extends BaseActivity {
             JSONObject json = new JSONObject();
             try {
                 json = com.alibaba.fastjson.JSONObject.parseObject(jsonStr);
-                code = json.getInteger("code");
+                code = json == null ? 0 : json.getIntValue("code");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -312,7 +320,7 @@ public class PerfaceContentActivity extends BaseActivity {
             com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
             try {
                 json = com.alibaba.fastjson.JSONObject.parseObject(jsonStr);
-                code = json.getInteger("code");
+                code = json == null ? 0 : json.getIntValue("code");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -325,6 +333,8 @@ public class PerfaceContentActivity extends BaseActivity {
                     AppContext.showToast(R.string.user_cancel_favorite_perface_success);
                 }
             } else {
+                // Undoes the flip made in onClick, as onFailure does.
+                isLike = !isLike;
                 AppContext.showToast(R.string.action_fail);
             }
         }

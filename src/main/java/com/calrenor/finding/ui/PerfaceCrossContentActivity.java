@@ -138,6 +138,7 @@ public class PerfaceCrossContentActivity extends BaseActivity {
                 // once the views have been reset.
                 if (!getCurrentUrl().contains("commentlist") && topicBar != null) {
                     showTopicBar();
+                    last_sliding_direction = SLIDING_DOWN;
                 }
             }
         });
@@ -281,7 +282,7 @@ public class PerfaceCrossContentActivity extends BaseActivity {
             JSONObject json = new JSONObject();
             try {
                 json = JSONObject.parseObject(responseString);
-                code = json.getInteger("code");
+                code = json == null ? 0 : json.getIntValue("code");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -331,7 +332,7 @@ public class PerfaceCrossContentActivity extends BaseActivity {
             JSONObject json = new JSONObject();
             try {
                 json = JSONObject.parseObject(responseString);
-                code = json.getInteger("code");
+                code = json == null ? 0 : json.getIntValue("code");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -345,6 +346,8 @@ public class PerfaceCrossContentActivity extends BaseActivity {
                     AppContext.showToast(R.string.user_cancel_favorite_perface_success);
                 }
             }else{
+                // Undoes the toggle made in onClick, as onFailure does.
+                isLike = !isLike;
                 AppContext.showToast(R.string.action_fail);
             }
         }

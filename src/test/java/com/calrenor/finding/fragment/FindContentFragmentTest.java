@@ -29,7 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Find tab (job 1): its page is loaded with the time and the user; showPics shows the pictures and saves one; toPics opens the pictures screen;
+/** Find tab (job 1): its page is loaded with the time and the user; showPics shows the pictures and saves one; links to other hosts
+ *  open in the browser; toPics opens the pictures screen;
  *  isLogin signs in and reloads with the user; a load error shows the error page, whose reload loads the page again. */
 public class FindContentFragmentTest extends AppTestBase {
 
@@ -59,6 +60,8 @@ public class FindContentFragmentTest extends AppTestBase {
 		String saved = main.getString(R.string.save_success, "");
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(saved));
 		assertTrue(new File(ShadowToast.getTextOfLatestToast().substring(saved.length())).length() > 0);
+
+		linksLeaveForOtherHosts(main, web);
 
 		String pics = ApiHttpClient.FRONT_URL + "/find/pics.html?id=31";
 		page.toPics(pics);

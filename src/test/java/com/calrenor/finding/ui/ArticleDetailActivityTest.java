@@ -1,6 +1,7 @@
 package com.calrenor.finding.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import com.calrenor.finding.R;
 import com.calrenor.finding.api.ApiHttpClient;
 import com.calrenor.finding.bean.UserLocal;
 
+import com.loopj.android.http.TextHttpResponseHandler;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -21,9 +24,32 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Article detail (job 2): the like state comes from the server, and a tap toggles it there. */
+/** Article detail (job 2): the like state comes from the server, and a tap toggles it there; a refused tap leaves the state as it was,
+ *  an empty like-state reply changes nothing; links to other hosts open in the browser. */
 public class ArticleDetailActivityTest extends AppTestBase {
+
+	@Test
+	public void refusedLikeEmptyReplyAndOtherHosts() {
+		// 10099 is signed in here but unknown to the server, which refuses its likes (code 103)
+		UserLocal user = new UserLocal();
+		user.setUserId("10099");
+		AppContext.getInstance().saveUserInfo(user);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
+				.putExtra("contentUrl", ApiHttpClient.FRONT_URL + "/find/article.html?id=801").putExtra("contentName", "Our new reading corner")
+				.putExtra("contentImg", "http://img.finding.example/story/801-1.jpg").putExtra("contentId", "801");
+		ArticleDetailActivity act = Robolectric.buildActivity(ArticleDetailActivity.class, open).setup().get();
+		act.findViewById(R.id.id_topic_bar_like).performClick();
+		String failed = act.getString(R.string.action_fail);
+		waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(act.isLike);
+
+		TextHttpResponseHandler likeState = ReflectionHelpers.getField(act, "mLikeHandler");
+		likeState.onSuccess(200, null, "");
+		assertFalse(act.isLike);
+		linksLeaveForOtherHosts(act, (WebView) act.findViewById(R.id.id_perface_content_web));
+	}
 
 	@Test
 	public void likeStateFromServerAndTapTogglesIt() throws Exception {

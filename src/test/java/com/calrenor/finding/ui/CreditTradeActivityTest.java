@@ -1,6 +1,7 @@
 package com.calrenor.finding.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.calrenor.finding.AppTestBase;
 import com.calrenor.finding.R;
 import com.calrenor.finding.api.ApiHttpClient;
 import com.calrenor.finding.bean.UserLocal;
+import com.calrenor.finding.util.UMengUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,8 +23,87 @@ import org.robolectric.RuntimeEnvironment;
 import org.xwalk.core.XWalkView;
 
 /** Job 6: the credit trade sign-in page with the user; login1 opens the common page, whose goHome answers OK. The plan and story
- *  pages load the URL they are given; their toDetail opens the design page with the user, the find page. */
+ *  pages load the URL they are given; their toDetail opens the design page with the user, the find page. Pages and URLs of
+ *  other hosts get neither the user nor the bridged view (WebView and Crosswalk screens alike); the share board opens on the main thread. */
 public class CreditTradeActivityTest extends AppTestBase {
+
+	private static final String OTHER = "http://news.other.example/today.html";
+
+	private static void signIn() {
+		UserLocal user = new UserLocal();
+		user.setUserId("10001");
+		AppContext.getInstance().saveUserInfo(user);
+	}
+
+	/** The page's share call comes on the bridge's own thread; the board opens on the main thread. */
+	private static void shareFromBridgeThread(Runnable share, Activity screen) throws InterruptedException {
+		UMengUtil.mController.getEntity().setOpenedBy(null);
+		Thread bridge = new Thread(share);
+		bridge.start();
+		bridge.join();
+		assertNull(UMengUtil.mController.getEntity().getOpenedBy());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(screen.getClass().getName(), UMengUtil.mController.getEntity().getOpenedBy());
+	}
+
+	@Test
+	public void otherHostsGetNoUserAndShareOpensOnMainThread() throws Exception {
+		signIn();
+		String signin = ApiHttpClient.FRONT_URL + "/YY/dingzhi/signin.html?userId=10001";
+		CreditTradeActivity trade = Robolectric.buildActivity(CreditTradeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CreditTradeActivity.class).putExtra("earnCoin", OTHER)).setup().get();
+		WebView web = trade.findViewById(R.id.wv_credit_trade);
+		assertEquals(signin, shadowOf(web).getLastLoadedUrl());
+		CreditTradeActivity.JavaScriptInterface page = (CreditTradeActivity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("android");
+		page.toDetail(OTHER);
+		page.login1(OTHER);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(signin, shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(trade).getNextStartedActivity());
+		linksLeaveForOtherHosts(trade, web);
+		shareFromBridgeThread(() -> page.shareContent("Points", "Sign in daily", signin, "http://img.finding.example/hot/1.jpg"), trade);
+
+		CreditTradeCrossActivity cross = Robolectric.buildActivity(CreditTradeCrossActivity.class).setup().get();
+		XWalkView xwalk = cross.findViewById(R.id.wv_credit_trade_x);
+		assertEquals(signin, xwalk.getUrl());
+		WebView inner = (WebView) xwalk.getChildAt(0);
+		CreditTradeCrossActivity.JavaScriptInterface crossPage = (CreditTradeCrossActivity.JavaScriptInterface) shadowOf(inner).getJavascriptInterface("android");
+		crossPage.toDetail(OTHER);
+		crossPage.login1(OTHER);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(signin, xwalk.getUrl());
+		assertNull(shadowOf(cross).getNextStartedActivity());
+		linksLeaveForOtherHosts(cross, inner);
+		shareFromBridgeThread(() -> crossPage.shareContent("Points", "Sign in daily", signin, "http://img.finding.example/hot/1.jpg"), cross);
+	}
+
+	@Test
+	public void planPagesKeepToTheFrontHost() {
+		signIn();
+		String myProjects = ApiHttpClient.FRONT_URL + "/YY/share/myproject.html?userId=10001";
+		DesignPlanActivity plan = Robolectric.buildActivity(DesignPlanActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DesignPlanActivity.class).putExtra("designplan", OTHER)).setup().get();
+		WebView web = plan.findViewById(R.id.wv_design_plan);
+		assertEquals(myProjects, shadowOf(web).getLastLoadedUrl());
+		DesignPlanActivity.JavaScriptInterface page = (DesignPlanActivity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("android");
+		page.toDetail(OTHER);
+		page.login1(OTHER);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(plan).getNextStartedActivity());
+		linksLeaveForOtherHosts(plan, web);
+
+		DesignPlanCrossActivity cross = Robolectric.buildActivity(DesignPlanCrossActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DesignPlanCrossActivity.class).putExtra("designplan", OTHER)).setup().get();
+		XWalkView xwalk = cross.findViewById(R.id.wv_design_plan_cross);
+		assertEquals(myProjects, xwalk.getUrl());
+		WebView inner = (WebView) xwalk.getChildAt(0);
+		DesignPlanCrossActivity.JavaScriptInterface crossPage = (DesignPlanCrossActivity.JavaScriptInterface) shadowOf(inner).getJavascriptInterface("android");
+		crossPage.toDetail(OTHER);
+		crossPage.login1(OTHER);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(cross).getNextStartedActivity());
+		linksLeaveForOtherHosts(cross, inner);
+	}
 
 	@Test
 	public void login1OpensCommonPageWithUser() {

@@ -25,8 +25,28 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.xwalk.core.XWalkView;
 
-/** Design pages (job 5): the Crosswalk one's addAddress opens the address form, then tells the page; the WebView one's masks (once each), chat, shop and home. */
+/** Design pages (job 5): the Crosswalk one's addAddress opens the address form, then tells the page, and its login2 tells the page the
+ *  user from the main thread; the WebView one's masks (once each), chat, shop and home. */
 public class DesignContentActivityTest extends AppTestBase {
+
+	@Test
+	public void login2TellsThePageOnTheMainThread() throws Exception {
+		UserLocal user = new UserLocal();
+		user.setUserId("10001");
+		AppContext.getInstance().saveUserInfo(user);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DesignContentActivity.class)
+				.putExtra("design_url", ApiHttpClient.FRONT_URL + "/YY/dingzhi/guidepage/kitchen.html");
+		DesignContentActivity act = Robolectric.buildActivity(DesignContentActivity.class, open).setup().get();
+		WebView page = (WebView) ((XWalkView) act.findViewById(R.id.design_webview_content)).getChildAt(0);
+		DesignContentActivity.JavaScriptInterface bridge = (DesignContentActivity.JavaScriptInterface) shadowOf(page).getJavascriptInterface("android");
+		// the page's call comes on the bridge's own thread
+		Thread call = new Thread(bridge::login2);
+		call.start();
+		call.join();
+		assertEquals("document.body.contentEditable=true;", shadowOf(page).getLastEvaluatedJavascript());
+		ShadowLooper.idleMainLooper();
+		assertEquals("share_userId(10001)", shadowOf(page).getLastEvaluatedJavascript());
+	}
 
 	@Test
 	public void addAddressOpensFormThenCallsInto() {

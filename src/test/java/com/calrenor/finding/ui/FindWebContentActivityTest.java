@@ -1,6 +1,7 @@
 package com.calrenor.finding.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,9 +18,31 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.xwalk.core.XWalkPreferences;
+import org.xwalk.core.XWalkView;
 
-/** Find content page (job 4): the page's isLogin opens sign-in; once signed in, the page reloads with the user. */
+/** Find content page (job 4): the page's isLogin opens sign-in; once signed in, the page reloads with the user. A link in the page is
+ *  followed (to the browser for other hosts); the Crosswalk page has remote debugging only in a debuggable build. */
 public class FindWebContentActivityTest extends AppTestBase {
+
+	@Test
+	public void linksAreFollowedAndCrosswalkPageIsNotDebuggable() {
+		String topicUrl = ApiHttpClient.FRONT_URL + "/find/topic.html?id=31";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), FindWebContentActivity.class).putExtra("find_url", topicUrl);
+		FindWebContentActivity act = Robolectric.buildActivity(FindWebContentActivity.class, open).setup().get();
+		WebView web = act.findViewById(R.id.find_webview);
+		// the view is on another page of the topic; a link there is followed, not swapped for the first page
+		String secondPage = ApiHttpClient.FRONT_URL + "/find/topic.html?id=31&page=2";
+		web.loadUrl(secondPage);
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ApiHttpClient.FRONT_URL + "/find/topic.html?id=32"));
+		assertEquals(secondPage, shadowOf(web).getLastLoadedUrl());
+		linksLeaveForOtherHosts(act, web);
+
+		FindContentActivity cross = Robolectric.buildActivity(FindContentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FindContentActivity.class).putExtra("find_url", topicUrl)).setup().get();
+		assertFalse(XWalkPreferences.getValue(XWalkPreferences.REMOTE_DEBUGGING));
+		linksLeaveForOtherHosts(cross, (WebView) ((XWalkView) cross.findViewById(R.id.find_webview)).getChildAt(0));
+	}
 
 	@Test
 	public void isLoginSignsInAndReloadsWithUser() {

@@ -1,6 +1,7 @@
 package com.calrenor.finding.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,14 +15,39 @@ import com.calrenor.finding.AppTestBase;
 import com.calrenor.finding.R;
 import com.calrenor.finding.api.ApiHttpClient;
 import com.calrenor.finding.bean.UserLocal;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Hot picture detail (job 3): the favourite toggles on the server; the comment link stays the same on every tap. */
+/** Hot picture detail (job 3): the favourite toggles on the server; the comment link stays the same on every tap; a refused favourite
+ *  leaves the state as it was, and the Crosswalk page takes an empty favourite-state reply without change. */
 public class PerfaceContentActivityTest extends AppTestBase {
+
+	@Test
+	public void refusedFavouriteAndEmptyReply() {
+		// 10099 is signed in here but unknown to the server, which refuses its favourites (code 103)
+		UserLocal user = new UserLocal();
+		user.setUserId("10099");
+		AppContext.getInstance().saveUserInfo(user);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), PerfaceContentActivity.class)
+				.putExtra("contentUrl", ApiHttpClient.FRONT_URL + "/find/hotdetail.html?id=2").putExtra("contentName", "A loft in old brick")
+				.putExtra("contentImg", "http://img.finding.example/hot/2.jpg").putExtra("contentId", "2");
+		PerfaceContentActivity act = Robolectric.buildActivity(PerfaceContentActivity.class, open).setup().get();
+		act.findViewById(R.id.id_topic_bar_like).performClick();
+		String failed = act.getString(R.string.action_fail);
+		waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(act.isLike);
+
+		open.setClass(RuntimeEnvironment.getApplication(), PerfaceCrossContentActivity.class);
+		PerfaceCrossContentActivity cross = Robolectric.buildActivity(PerfaceCrossContentActivity.class, open).setup().get();
+		TextHttpResponseHandler favouriteState = ReflectionHelpers.getField(cross, "mFavoriteHandler");
+		favouriteState.onSuccess(200, null, "");
+		assertFalse(cross.isLike);
+	}
 
 	@Test
 	public void favouriteTogglesAndCommentUrlDoesNotGrow() {
