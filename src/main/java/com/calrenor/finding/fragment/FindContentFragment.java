@@ -260,9 +260,14 @@ public class FindContentFragment extends BaseFragment {
 
         @JavascriptInterface
         public void shareContent(String title, String content, String contentUrl, String imgUrl) {
-            UMengUtil mengUtil = new UMengUtil(getActivity(), contentUrl, 1);
-            mengUtil.setShareContent(title, content, contentUrl, imgUrl);
-            UMengUtil.mController.openShare(getActivity(), false);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    UMengUtil mengUtil = new UMengUtil(getActivity(), contentUrl, 1);
+                    mengUtil.setShareContent(title, content, contentUrl, imgUrl);
+                    UMengUtil.mController.openShare(getActivity(), false);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -405,7 +410,7 @@ public class FindContentFragment extends BaseFragment {
         });
         tv_position.setText((position + 1) + "/" + imageList.size());
 
-        imageShow.showAtLocation(getActivity().getCurrentFocus(), Gravity.CENTER, 0, 0);
+        imageShow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     public class ViewPagerAdapter extends PagerAdapter {
@@ -465,7 +470,7 @@ public class FindContentFragment extends BaseFragment {
                 });
             }
         });
-        saveBtn.showAtLocation(getActivity().getCurrentFocus(), Gravity.CENTER, 0, 0);
+        saveBtn.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -25,6 +25,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrenor.finding.AppContext;
 import com.calrenor.finding.R;
+import com.calrenor.finding.api.ApiHttpClient;
 import com.calrenor.finding.base.BaseFragment;
 import com.calrenor.finding.ui.ArticleDetailActivity;
 import com.calrenor.finding.ui.DesignContentActivity;
@@ -113,6 +114,16 @@ public class FindCrossContentFragment extends BaseFragment {
             public void onLoadStarted(XWalkView view, String url) {
                 super.onLoadStarted(view, url);
                 Logger.d("wfl", "onLoadStarted url=" + url);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
+                if (ApiHttpClient.isFrontUrl(url)) {
+                    return super.shouldOverrideUrlLoading(view, url);
+                }
+                // Pages of other hosts open in the browser, away from the "android" bridge.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }
 
             @Override

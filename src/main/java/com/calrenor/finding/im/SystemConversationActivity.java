@@ -3,6 +3,7 @@ package com.calrenor.finding.im;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.KeyEvent;
@@ -50,6 +51,16 @@ public class SystemConversationActivity extends ActionBarActivity {
 		// The page learns whose system messages to show only from this userId query parameter.
 		sysweb.loadUrl(ApiHttpClient.FRONT_URL + "/find/systemnews.html?userId="+AppContext.getInstance().getProperty("user.userId"));
 		sysweb.setWebViewClient(new WebViewClient(){
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (ApiHttpClient.isFrontUrl(url)) {
+					return super.shouldOverrideUrlLoading(view, url);
+				}
+				// Pages of other hosts open in the browser, away from the "android" bridge.
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {

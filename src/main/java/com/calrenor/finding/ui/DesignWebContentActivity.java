@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +21,7 @@ import com.calrenor.finding.AppConfig;
 import com.calrenor.finding.AppContext;
 import com.calrenor.finding.AppManager;
 import com.calrenor.finding.R;
+import com.calrenor.finding.api.ApiHttpClient;
 import com.calrenor.finding.im.ConversationImActivity;
 import com.calrenor.finding.util.Logger;
 import com.calrenor.finding.util.StringUtils;
@@ -77,7 +79,7 @@ public class DesignWebContentActivity extends Activity {
 				if (!AppContext.getInstance().isLogin() && StringUtils.isEmpty(AppContext.getInstance().getProperty("user.userId"))) {
 					startActivityForResult(new Intent(DesignWebContentActivity.this, RegisterActivity.class), REQUEST_CODE_LOGIN1);
 				}
-			} else {
+			} else if (ApiHttpClient.isFrontUrl(url)) {
 				Message message = Message.obtain();
 				message.obj = url + "&userid=" + AppContext.getInstance().getProperty("user.userId");
 				message.what = 1;
@@ -111,9 +113,14 @@ public class DesignWebContentActivity extends Activity {
 
 		@JavascriptInterface
 		public void shareContent(String title, String content, String contentUrl, String imgUrl) {
-			UMengUtil mengUtil = new UMengUtil(DesignWebContentActivity.this, contentUrl, 1);
-			mengUtil.setShareContent(title, content, contentUrl, imgUrl);
-			UMengUtil.mController.openShare(DesignWebContentActivity.this, false);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					UMengUtil mengUtil = new UMengUtil(DesignWebContentActivity.this, contentUrl, 1);
+					mengUtil.setShareContent(title, content, contentUrl, imgUrl);
+					UMengUtil.mController.openShare(DesignWebContentActivity.this, false);
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -289,7 +296,12 @@ public class DesignWebContentActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return super.shouldOverrideUrlLoading(view, url);
+				if (ApiHttpClient.isFrontUrl(url)) {
+					return super.shouldOverrideUrlLoading(view, url);
+				}
+				// Pages of other hosts open in the browser, away from the "android" bridge.
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
 			}
 		});
 	}

@@ -2,6 +2,8 @@ package com.calrenor.finding.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.calrenor.finding.AppContext;
 import com.calrenor.finding.R;
+import com.calrenor.finding.api.ApiHttpClient;
 import com.calrenor.finding.camera.ui.MultiImageSelectorActivity;
 import com.calrenor.finding.camera.utils.StringUtils;
 import com.calrenor.finding.util.Logger;
@@ -18,6 +21,7 @@ import java.util.ArrayList;
 
 import org.xwalk.core.JavascriptInterface;
 import org.xwalk.core.XWalkPreferences;
+import org.xwalk.core.XWalkResourceClient;
 import org.xwalk.core.XWalkView;
 
 public class StoryH5Activity extends Activity implements View.OnClickListener {
@@ -46,9 +50,21 @@ public class StoryH5Activity extends Activity implements View.OnClickListener {
         url = intent.getStringExtra("storyUrl");
         storyId = intent.getStringExtra("storyId");
 
-        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
+        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING,
+                (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         story_webview.load("javascript:document.body.contentEditable=true;", null);
         story_webview.addJavascriptInterface(new JavaScriptInterface(), "android");
+        story_webview.setResourceClient(new XWalkResourceClient(story_webview) {
+            @Override
+            public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
+                if (ApiHttpClient.isFrontUrl(url)) {
+                    return super.shouldOverrideUrlLoading(view, url);
+                }
+                // Pages of other hosts open in the browser, away from the "android" bridge.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
+        });
         story_webview.load(url, null);
     }
 
@@ -97,9 +113,14 @@ public class StoryH5Activity extends Activity implements View.OnClickListener {
 
         @JavascriptInterface
         public void shareContent(String title, String content, String url, String imgUrl) {
-            UMengUtil mengUtil = new UMengUtil(StoryH5Activity.this, url, 1);
-            mengUtil.setShareContent(title, content, url, imgUrl);
-            UMengUtil.mController.openShare(StoryH5Activity.this, false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    UMengUtil mengUtil = new UMengUtil(StoryH5Activity.this, url, 1);
+                    mengUtil.setShareContent(title, content, url, imgUrl);
+                    UMengUtil.mController.openShare(StoryH5Activity.this, false);
+                }
+            });
         }
 
         @JavascriptInterface
