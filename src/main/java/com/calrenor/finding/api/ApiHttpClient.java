@@ -1,6 +1,8 @@
 package com.calrenor.finding.api;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.calrenor.finding.AppContext;
 import com.calrenor.finding.util.Logger;
@@ -50,6 +52,15 @@ public class ApiHttpClient {
     /** True for a page under FRONT_URL: the only pages a web view with the "android" bridge opens. */
     public static boolean isFrontUrl(String url) {
         return url != null && url.startsWith(FRONT_URL + "/");
+    }
+
+    /** Hands a page that is not under FRONT_URL to the browser; true when it did. */
+    public static boolean openOutsideFront(Context context, String url) {
+        if (isFrontUrl(url)) {
+            return false;
+        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        return true;
     }
 
     public static String getAbsoluteApiUrl(String partUrl) {

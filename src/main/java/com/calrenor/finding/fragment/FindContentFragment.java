@@ -165,12 +165,8 @@ public class FindContentFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (ApiHttpClient.isFrontUrl(url)) {
-                    return super.shouldOverrideUrlLoading(view, url);
-                }
                 // Pages of other hosts open in the browser, away from the "android" bridge.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                return true;
+                return ApiHttpClient.openOutsideFront(getActivity(), url) || super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override

@@ -118,12 +118,8 @@ public class FindCrossContentFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
-                if (ApiHttpClient.isFrontUrl(url)) {
-                    return super.shouldOverrideUrlLoading(view, url);
-                }
                 // Pages of other hosts open in the browser, away from the "android" bridge.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                return true;
+                return ApiHttpClient.openOutsideFront(getActivity(), url) || super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override

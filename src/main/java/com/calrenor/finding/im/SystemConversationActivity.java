@@ -3,7 +3,6 @@ package com.calrenor.finding.im;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.KeyEvent;
@@ -54,12 +53,8 @@ public class SystemConversationActivity extends ActionBarActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (ApiHttpClient.isFrontUrl(url)) {
-					return super.shouldOverrideUrlLoading(view, url);
-				}
 				// Pages of other hosts open in the browser, away from the "android" bridge.
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				return true;
+				return ApiHttpClient.openOutsideFront(SystemConversationActivity.this, url) || super.shouldOverrideUrlLoading(view, url);
 			}
 
 			@Override

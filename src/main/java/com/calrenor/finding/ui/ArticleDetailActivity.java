@@ -2,7 +2,6 @@ package com.calrenor.finding.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.GestureDetector;
@@ -98,11 +97,7 @@ public class ArticleDetailActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning false keeps a link to a FRONT_URL page inside this web view. Pages of
                 // other hosts are handed to the browser, away from the "android" object.
-                if (ApiHttpClient.isFrontUrl(url)) {
-                    return false;
-                }
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                return true;
+                return ApiHttpClient.openOutsideFront(ArticleDetailActivity.this, url);
             }
 
             @Override

@@ -2,7 +2,6 @@ package com.calrenor.finding.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -72,12 +71,8 @@ public class CreditTradeCrossActivity extends Activity{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
-				if (ApiHttpClient.isFrontUrl(url)) {
-					return super.shouldOverrideUrlLoading(view, url);
-				}
 				// Pages of other hosts open in the browser, away from the "android" bridge.
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				return true;
+				return ApiHttpClient.openOutsideFront(CreditTradeCrossActivity.this, url) || super.shouldOverrideUrlLoading(view, url);
 			}
 
 			@Override

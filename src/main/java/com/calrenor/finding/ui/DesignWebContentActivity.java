@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -296,12 +295,8 @@ public class DesignWebContentActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (ApiHttpClient.isFrontUrl(url)) {
-					return super.shouldOverrideUrlLoading(view, url);
-				}
 				// Pages of other hosts open in the browser, away from the "android" bridge.
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				return true;
+				return ApiHttpClient.openOutsideFront(DesignWebContentActivity.this, url) || super.shouldOverrideUrlLoading(view, url);
 			}
 		});
 	}

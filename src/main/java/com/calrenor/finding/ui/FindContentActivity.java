@@ -75,12 +75,8 @@ public class FindContentActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
-                if (ApiHttpClient.isFrontUrl(url)) {
-                    return super.shouldOverrideUrlLoading(view, url);
-                }
                 // Pages of other hosts open in the browser, away from the "android" bridge.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                return true;
+                return ApiHttpClient.openOutsideFront(FindContentActivity.this, url) || super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override

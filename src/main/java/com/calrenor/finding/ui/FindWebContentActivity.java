@@ -83,12 +83,8 @@ public class FindWebContentActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (ApiHttpClient.isFrontUrl(url)) {
-                    return super.shouldOverrideUrlLoading(view, url);
-                }
                 // Pages of other hosts open in the browser, away from the "android" bridge.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                return true;
+                return ApiHttpClient.openOutsideFront(FindWebContentActivity.this, url) || super.shouldOverrideUrlLoading(view, url);
             }
         });
     }

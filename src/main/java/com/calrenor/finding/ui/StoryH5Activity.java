@@ -3,7 +3,6 @@ package com.calrenor.finding.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -57,12 +56,8 @@ public class StoryH5Activity extends Activity implements View.OnClickListener {
         story_webview.setResourceClient(new XWalkResourceClient(story_webview) {
             @Override
             public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
-                if (ApiHttpClient.isFrontUrl(url)) {
-                    return super.shouldOverrideUrlLoading(view, url);
-                }
                 // Pages of other hosts open in the browser, away from the "android" bridge.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                return true;
+                return ApiHttpClient.openOutsideFront(StoryH5Activity.this, url) || super.shouldOverrideUrlLoading(view, url);
             }
         });
         story_webview.load(url, null);
