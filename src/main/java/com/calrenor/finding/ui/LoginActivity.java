@@ -184,10 +184,10 @@ public class LoginActivity extends BaseActivity {
 					// 获取scrollToView在窗体的坐标
 					scrollToView.getLocationInWindow(location);
 					// 计算root滚动高度，使scrollToView在可见区域的的底部
-					int srollHeight = (location[1] + scrollToView.getHeight()) - rect.bottom;
+					int scrollHeight = (location[1] + scrollToView.getHeight()) - rect.bottom;
 					// Example: the button bottom is at 1500 and the visible bottom at 1100, so it
 					// scrolls 400 plus the logo height.
-					root.scrollTo(0, srollHeight + imageView.getHeight());
+					root.scrollTo(0, scrollHeight + imageView.getHeight());
 				} else {
 					// 键盘隐藏
 					root.scrollTo(0, 0);
