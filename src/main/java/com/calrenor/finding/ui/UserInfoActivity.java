@@ -111,14 +111,14 @@ public class UserInfoActivity extends BaseActivity {
 			case R.id.userinfo_re_avatar: //头像
 				// The nickname, signature and mobile rows open editors. onActivityResult then
 				// rereads the stored value rather than the returned intent.
-				showHeadIconChoseWindow(v, R.layout.pop_head_icon);
+				showHeadIconChooseWindow(v, R.layout.pop_head_icon);
 				break;
 			case R.id.userinfo_re_name: //昵称
 				startActivityForResult(new Intent(UserInfoActivity.this,
 						UpdateNickActivity.class), 5);
 				break;
 			case R.id.userinfo_re_sex: //性别
-				showSexChoseWindow(v, R.layout.pop_sex);
+				showSexChooseWindow(v, R.layout.pop_sex);
 				break;
 			case R.id.userinfo_re_mobile: //手机号码
 				startActivityForResult(new Intent(UserInfoActivity.this,
@@ -140,17 +140,17 @@ public class UserInfoActivity extends BaseActivity {
 	/**
 	 * 显示头像选择
 	 */
-	private void showHeadIconChoseWindow(View parentView, int res) {
+	private void showHeadIconChooseWindow(View parentView, int res) {
 		// Both popups fill the screen. The v_bg view is the tap-to-close backdrop.
 		final View view = getLayoutInflater().inflate(res, null);
-		final PopupWindow sexPop = new PopupWindow(view,
+		final PopupWindow headIconPop = new PopupWindow(view,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		// Giving the popup a background lets outside touches and the back key dismiss it on older
 		// platforms.
-		sexPop.setBackgroundDrawable(new BitmapDrawable());
-		sexPop.showAtLocation(parentView, Gravity.CENTER, 0, 0);
-		sexPop.setOutsideTouchable(true);
+		headIconPop.setBackgroundDrawable(new BitmapDrawable());
+		headIconPop.showAtLocation(parentView, Gravity.CENTER, 0, 0);
+		headIconPop.setOutsideTouchable(true);
 		view.findViewById(R.id.tr_first).setOnClickListener(
 				new View.OnClickListener() {
 
@@ -159,7 +159,7 @@ public class UserInfoActivity extends BaseActivity {
 						// The first row opens the camera and the second opens the gallery,
 						// matching goToSelectPicture.
 						goToSelectPicture(1);
-						sexPop.dismiss();
+						headIconPop.dismiss();
 					}
 				});
 		view.findViewById(R.id.tr_second).setOnClickListener(
@@ -168,7 +168,7 @@ public class UserInfoActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						goToSelectPicture(0);
-						sexPop.dismiss();
+						headIconPop.dismiss();
 					}
 				});
 		view.findViewById(R.id.v_bg).setOnClickListener(
@@ -176,13 +176,13 @@ public class UserInfoActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						sexPop.dismiss();
+						headIconPop.dismiss();
 					}
 				});
 	}
 
 
-	private void showSexChoseWindow(View parentView, int res) {
+	private void showSexChooseWindow(View parentView, int res) {
 		final View view = getLayoutInflater().inflate(res, null);
 		final PopupWindow sexPop = new PopupWindow(view,
 				ViewGroup.LayoutParams.MATCH_PARENT,
