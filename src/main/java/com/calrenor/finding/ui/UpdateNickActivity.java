@@ -66,7 +66,7 @@ public class UpdateNickActivity extends BaseActivity {
 					setResult(RESULT_OK, getIntent());
 					finish();
 				} else {
-					updateIvnServer(newNick);
+					updateInServer(newNick);
 				}
 			}else{
 				AppContext.showToast(R.string.user_nickName_format_error);
@@ -78,7 +78,7 @@ public class UpdateNickActivity extends BaseActivity {
 		nick_et_nick.setText("");
 	}
 
-	private void updateIvnServer(final String newNick) {
+	private void updateInServer(final String newNick) {
 		FindingApi.updateNickName(newNick, AppContext.getInstance().getLoginUid(),new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
