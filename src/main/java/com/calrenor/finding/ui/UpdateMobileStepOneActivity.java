@@ -123,7 +123,7 @@ public class UpdateMobileStepOneActivity extends BaseActivity {
 	
 	
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == RESULT_OK) {//RESULT_OK＝－1
 			switch (requestCode){
 				case 110:

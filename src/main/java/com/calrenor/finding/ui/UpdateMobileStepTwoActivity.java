@@ -84,22 +84,22 @@ public class UpdateMobileStepTwoActivity extends BaseActivity {
 		closeKeyboard(this);
 		String token_user = updatemobile_two_et_code.getText().toString().trim();
 
-		boolean findto = false;
+		boolean codeValid = false;
 		if (token_server != null && token_user.trim().equals(token_server)) {
 			long systemTime = System.currentTimeMillis();
 			long timeDiff = (changeTimeSecond(systemTime) - changeTimeSecond(requestTokenTime));
 			if (timeDiff < token_expireTime) {
-				findto = true;
+				codeValid = true;
 			} else {
-				findto = false;
+				codeValid = false;
 				AppContext.showToast(getString(R.string.verification_code_expired));
 			}
 		} else {
-			findto = false;
+			codeValid = false;
 			Toast.makeText(UpdateMobileStepTwoActivity.this, getString(R.string.verification_code_error), Toast.LENGTH_SHORT).show();
 		}
 
-		if(findto && editTextValidator.validate()){
+		if(codeValid && editTextValidator.validate()){
 			FindingApi.updateUserMobile(updatemobile_two_et_usertel.getText().toString(),token_user,AppContext.getInstance().getLoginUid(),new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
