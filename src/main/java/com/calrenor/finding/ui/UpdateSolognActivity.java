@@ -110,8 +110,8 @@ public class UpdateSolognActivity extends BaseActivity{
 				  saveUserSologn();
 				  break;
 			case R.id.iv_back:
-				// -1 is Activity.RESULT_OK, sent even though nothing was saved.
-				setResult(-1, getIntent());
+				// RESULT_OK is sent even though nothing was saved.
+				setResult(RESULT_OK, getIntent());
 				finish();
 			break;
 		  }
@@ -155,7 +155,7 @@ public class UpdateSolognActivity extends BaseActivity{
 				    }
 			      // Runs for any parsed reply, success or not, so the screen closes either way. A
 			      // network failure keeps it open.
-			      setResult(-1, getIntent());//回调
+			      setResult(RESULT_OK, getIntent());//回调
                   finish();	
 			      }
 			       @Override

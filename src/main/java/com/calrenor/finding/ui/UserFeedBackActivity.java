@@ -130,7 +130,7 @@ public class UserFeedBackActivity extends BaseActivity{
 					    }
 				      // Closes after any parsed reply. A network failure keeps the text so it can
 				      // be sent again.
-				      setResult(-1, getIntent());//回调
+				      setResult(RESULT_OK, getIntent());//回调
 	                  finish();	
 				      }
 				       @Override
