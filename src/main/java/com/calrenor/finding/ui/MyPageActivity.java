@@ -145,18 +145,18 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
                 // ".../find/picturedetail.html?storyCollectionId=42&imgIndex=0&isBackFunc=back&userId=7".
                 String url = ApiHttpClient.FRONT_URL+"/find/picturedetail.html?storyCollectionId=";
                 StoryItem storyItem = (StoryItem) storyImageAdapter.getItem(position);
-                Intent i1 ;
+                Intent intent ;
                 // Both screens receive the same "find_url" extra; isCross only decides which one
                 // opens it.
                 if(AppContext.getInstance().isCross()){
-                    i1= new Intent(MyPageActivity.this,FindContentActivity.class);
+                    intent= new Intent(MyPageActivity.this,FindContentActivity.class);
                 }else{
-                    i1= new Intent(MyPageActivity.this,FindWebContentActivity.class);
+                    intent= new Intent(MyPageActivity.this,FindWebContentActivity.class);
                 }
 
                  url = url + storyItem.getStoryCollectionId()+"&imgIndex=0&isBackFunc=back&userId="+AppContext.getInstance().getProperty("user.userId");
-                i1.putExtra("find_url", url);
-                startActivity(i1);
+                intent.putExtra("find_url", url);
+                startActivity(intent);
             }
         });
         // Must run after flag is set above, because initEvent reads it.
