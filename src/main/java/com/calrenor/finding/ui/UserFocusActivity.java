@@ -59,7 +59,7 @@ public class UserFocusActivity extends Activity implements View.OnClickListener 
     private String minIdOnPage = "0";
     private boolean loadmore = true;
     RelativeLayout no_result;
-    private static String FANS_PAGE_SIZE = "10";
+    private static String FOCUS_PAGE_SIZE = "10";
     /**
      * "0" means the viewer's own list, "1" another user's; back() reads it.
      */
@@ -113,7 +113,7 @@ public class UserFocusActivity extends Activity implements View.OnClickListener 
         ultimateRecyclerView.setDefaultSwipeToRefreshColorScheme(R.color.swiperefresh_color1,
                 R.color.swiperefresh_color2, R.color.swiperefresh_color3, R.color.swiperefresh_color4);
         // First page: page 1 with minIdOnPage "0".
-        ShowHttpApi.getFocusList(userId, minIdOnPage, currentPage + "", FANS_PAGE_SIZE, focusHandler);
+        ShowHttpApi.getFocusList(userId, minIdOnPage, currentPage + "", FOCUS_PAGE_SIZE, focusHandler);
         ultimateRecyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore(int itemsCount, int maxLastVisiblePosition) {
@@ -126,7 +126,7 @@ public class UserFocusActivity extends Activity implements View.OnClickListener 
                     // Advanced before the request; a failed request takes it back in onFailure.
                     currentPage++;
                     Logger.d("wfl", "currentPage=" + String.valueOf(currentPage));
-                    ShowHttpApi.getFocusList(userId, minIdOnPage, currentPage + "", FANS_PAGE_SIZE, focusHandler);
+                    ShowHttpApi.getFocusList(userId, minIdOnPage, currentPage + "", FOCUS_PAGE_SIZE, focusHandler);
                 } else {
                     ultimateRecyclerView.disableLoadmore();
                 }
@@ -165,9 +165,9 @@ public class UserFocusActivity extends Activity implements View.OnClickListener 
                         for (int i = 0; i < templist.size(); i++) {
                             // Appends after the current items, so rows keep the server's order
                             // across pages.
-                            adapter.insert((LocalUserEntity) templist.get(i),
+                            adapter.insert(templist.get(i),
                                     adapter.getAdapterItemCount());
-                            String tempRecordId = ((LocalUserEntity) templist.get(i)).getRecordId();
+                            String tempRecordId = templist.get(i).getRecordId();
                             // Compares as integers, not strings. With "30" held, ids "25" and "41"
                             // leave "25". A non-numeric id throws into the catch below.
                             if (minIdOnPage != null && minIdOnPage.length() > 0) {
@@ -183,9 +183,9 @@ public class UserFocusActivity extends Activity implements View.OnClickListener 
                         if (currentPage == 1) {
                             ultimateRecyclerView.scrollVerticallyToPosition(0);
                         }
-                        // A page shorter than FANS_PAGE_SIZE is the last one: 7 rows out of 10
+                        // A page shorter than FOCUS_PAGE_SIZE is the last one: 7 rows out of 10
                         // ends paging.
-                        if (templist.size() < Integer.parseInt(FANS_PAGE_SIZE)) {
+                        if (templist.size() < Integer.parseInt(FOCUS_PAGE_SIZE)) {
                             loadmore = false;
                             ultimateRecyclerView.disableLoadmore();
                         }
@@ -217,11 +217,11 @@ public class UserFocusActivity extends Activity implements View.OnClickListener 
      * screen.
      */
     public void back() {
-        Intent i = new Intent(UserFocusActivity.this, MyPageActivity.class);
+        Intent intent = new Intent(UserFocusActivity.this, MyPageActivity.class);
         if (flag.equals("1")) {
-            i.putExtra("otherUserId",userId);
+            intent.putExtra("otherUserId",userId);
         }
-        startActivity(i);
+        startActivity(intent);
         finish();
     }
 
