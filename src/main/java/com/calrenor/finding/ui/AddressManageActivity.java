@@ -41,7 +41,7 @@ public class AddressManageActivity extends BaseActivity {
     /**
      * Backing list owned by the adapter; all changes go through adapter insert, remove and clear.
      */
-    List<Address> stringList;
+    List<Address> addressList;
     UltimateRecyclerView ultimateRecyclerView;
     private AddressAdapter adapter = null;
     private LinearLayoutManager linearLayoutManager;
@@ -54,7 +54,7 @@ public class AddressManageActivity extends BaseActivity {
      * True until the first page after start or refresh is shown; it makes the list scroll to the
      * top once.
      */
-    private boolean isFisrtLoad = true;
+    private boolean isFirstLoad = true;
     /**
      * Page size. A reply with fewer items than this is taken as the last page.
      */
@@ -66,8 +66,8 @@ public class AddressManageActivity extends BaseActivity {
         tv_right_text.setVisibility(View.VISIBLE);
         tv_right_text.setText(getString(R.string.add));
 
-        stringList = new ArrayList<Address>();
-        adapter = new AddressAdapter(this, stringList);
+        addressList = new ArrayList<Address>();
+        adapter = new AddressAdapter(this, addressList);
 
         linearLayoutManager = new LinearLayoutManager(this);
         ultimateRecyclerView.setLayoutManager(linearLayoutManager);
@@ -82,7 +82,7 @@ public class AddressManageActivity extends BaseActivity {
                 // Asks for mCurrentPage. The shared handler appends the result and advances the
                 // page. The first layout already asks for more; until the first page is in, that
                 // would fetch page 1 twice.
-                if (!isFisrtLoad)
+                if (!isFirstLoad)
                     FindingApi.getAddressList(AppContext.getInstance().getProperty("user.userId"), mCurrentPage, RESULT_NUMBER, mHandler);
             }
         });
@@ -141,7 +141,7 @@ public class AddressManageActivity extends BaseActivity {
      * an empty list.
      */
     private void doRefresh() {
-        isFisrtLoad = true;
+        isFirstLoad = true;
         mCurrentPage = 1;
         ultimateRecyclerView.reenableLoadmore(LayoutInflater.from(this).inflate(R.layout.custom_bottom_progressbar, null));
         adapter.clear();
@@ -184,11 +184,11 @@ public class AddressManageActivity extends BaseActivity {
                     } else {
                         mCurrentPage++;
                     }
-                    if (isFisrtLoad) {
+                    if (isFirstLoad) {
                         // By position: scrollVerticallyTo divides by the height of a row not yet
                         // laid out when the first page comes in before the first layout.
                         ultimateRecyclerView.scrollVerticallyToPosition(0);
-                        isFisrtLoad = false;
+                        isFirstLoad = false;
                     }
                 } else if (adapter.getAdapterItemCount() == 0 && code == 103) {
                     ultimateRecyclerView.setEmptyView(getResources().getIdentifier("view_no_address", "layout", getPackageName()));
