@@ -117,7 +117,7 @@ public class CommentActivity extends BaseActivity {
      * whitespace counts as empty.
      */
     private boolean doCheck() {
-        boolean bl = false;
+        boolean valid = false;
         float descriptionScore = ratingBar_description.getRating();
         float serviceScore = ratingBar_service.getRating();
         float qualityScore = ratingBar_quality.getRating();
@@ -131,9 +131,9 @@ public class CommentActivity extends BaseActivity {
         } else if (null == content || content.isEmpty()) {
             AppContext.showToast(getString(R.string.please_enter_text_evaluation));
         } else {
-            bl = true;
+            valid = true;
         }
-        return bl;
+        return valid;
     }
 
 
