@@ -90,7 +90,7 @@ public class HotUpActivity extends BaseActivity implements View.OnClickListener 
         Bundle args = new Bundle();
         args.putString("message",getString(R.string.be_patient));
         progressDialog.setArguments(args);
-        initDate();
+        initData();
         initHotList();
     }
 
@@ -98,7 +98,7 @@ public class HotUpActivity extends BaseActivity implements View.OnClickListener 
      * Reads the selection, the topic id and the flag from the intent. With no "select_result"
      * extra the empty list stays, while topicId and flag may become null.
      */
-    public void initDate() {
+    public void initData() {
         Intent intent = getIntent();
         ArrayList<String> templist = intent.getStringArrayListExtra("select_result");
         topicId = intent.getStringExtra("topic_id");
@@ -214,9 +214,9 @@ public class HotUpActivity extends BaseActivity implements View.OnClickListener 
         ArrayList<String> urllist = new ArrayList<String>();
         for (int i = 0; i < resultlist.size(); i++) {
             EffectUtil.getMyimagelistViews().size();
-            MyImageViewDrawableOverlay mivo = (MyImageViewDrawableOverlay) EffectUtil.getMyimagelistViews().get(i);
-            int mywidth = mivo.getLayoutParams().width;
-            int myheight = mivo.getLayoutParams().height;
+            MyImageViewDrawableOverlay overlay = EffectUtil.getMyimagelistViews().get(i);
+            int mywidth = overlay.getLayoutParams().width;
+            int myheight = overlay.getLayoutParams().height;
             //create a new bitmap
             Bitmap newBitmap = Bitmap.createBitmap(mywidth, myheight, Bitmap.Config.RGB_565);
             //create a canvas with the specified bitmap to draw into
@@ -226,7 +226,7 @@ public class HotUpActivity extends BaseActivity implements View.OnClickListener 
             RectF dst = new RectF(0, 0, mywidth, myheight);
             try {
                 cv.drawBitmap(EffectUtil.bitmapsViews.get(i), null, dst, null);
-                EffectUtil.applyOnSave(cv, mivo);
+                EffectUtil.applyOnSave(cv, overlay);
 
                 int sizeKb = newBitmap.getByteCount() / 1024;
 
