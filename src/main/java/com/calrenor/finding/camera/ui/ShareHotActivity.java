@@ -95,11 +95,11 @@ public class ShareHotActivity extends BaseActivity implements View.OnClickListen
                 // Codes other than 200 are failures and are shown; -101 is the code matched with
                 // the without_authorization text.
                 if (eCode != 200) {
-                    String pipad = getString(R.string.action_fail);
+                    String message = getString(R.string.action_fail);
                     if (eCode == -101) {
-                        pipad = getString(R.string.without_authorization);
+                        message = getString(R.string.without_authorization);
                     }
-                    AppContext.showToast(pipad);
+                    AppContext.showToast(message);
                 }
             }
         });
