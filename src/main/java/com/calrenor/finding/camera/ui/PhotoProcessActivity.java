@@ -214,7 +214,7 @@ public class PhotoProcessActivity extends Activity {
 		// instance. A tap opens the text editor only while mImageView has no overlay view. Request
 		// code 1238 is matched in onActivityResult.
 		for (int j = 0; j < EffectUtil.getMyimagelistViews().size(); j++) {
-			MyImageViewDrawableOverlay myImageView = (MyImageViewDrawableOverlay) EffectUtil
+			MyImageViewDrawableOverlay myImageView = EffectUtil
 					.getMyimagelistViews().get(j);
 			myImageView.setOnDrawableEventListener(wpEditListener);
 			myImageView
@@ -279,7 +279,7 @@ public class PhotoProcessActivity extends Activity {
 		initCameraToolBar();
 		stickerBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				toolstate = true;
 
 				// Using either tool dismisses the label hint, and that choice is stored in the
@@ -315,7 +315,7 @@ public class PhotoProcessActivity extends Activity {
 		labelBtn.setOnClickListener(new OnClickListener() {
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				toolstate = false;
 
 				if (AppContext.getInstance().isTag()) {
@@ -349,7 +349,7 @@ public class PhotoProcessActivity extends Activity {
 
 		doCamera.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent(PhotoProcessActivity.this,
 						HotUpActivity.class);
 				intent.putStringArrayListExtra("select_result", resultlist);
@@ -363,7 +363,7 @@ public class PhotoProcessActivity extends Activity {
 
 		backBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				backToCamera();
 			}
 		});
@@ -374,7 +374,7 @@ public class PhotoProcessActivity extends Activity {
 			addCamera.setVisibility(View.GONE);
 		addCamera.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				backToCamera();
 
 			}
@@ -550,11 +550,11 @@ public class PhotoProcessActivity extends Activity {
 
 	private MyImageViewDrawableOverlay.OnDrawableEventListener wpEditListener = new MyImageViewDrawableOverlay.OnDrawableEventListener() {
 		@Override
-		public void onMove(MyHighlightView arg0) {
+		public void onMove(MyHighlightView view) {
 		}
 
 		@Override
-		public void onFocusChange(MyHighlightView arg0, MyHighlightView arg1) {
+		public void onFocusChange(MyHighlightView newFocus, MyHighlightView oldFocus) {
 		}
 
 		@Override
@@ -577,8 +577,8 @@ public class PhotoProcessActivity extends Activity {
 			mActivityHelper.alert(getString(R.string.reminder), getString(R.string.remove_the_tag), getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(
-						DialogInterface paramDialogInterface,
-						int paramInt) {
+						DialogInterface dialog,
+						int which) {
 					EffectUtil.removeLabelEditable(mImageView, drawArea, label);
 				}
 			}, getString(R.string.cancel), null);
@@ -613,19 +613,19 @@ public class PhotoProcessActivity extends Activity {
 		int h = rect.height();
 		int w = rect.width();
 
-		int redis = 15;
+		int radius = 15;
 
 		int areawidth = getTextWidth(p, area);
 		int shopwidth = getTextWidth(p, shop);
 
 		int width = AppContext.getInstance().getScreenWidth();
 		height = width / 4;
-		float cdx = redis;
+		float cdx = radius;
 		float cdy = height / 2.0f;
 
 		// Bitmap width is arm offset plus ring radius plus the longer text plus 15 px margin.
 		int width1 = (int) ((cdy - h - 10) + cdx
-				+ (areawidth >= shopwidth ? areawidth : shopwidth) + redis);
+				+ (areawidth >= shopwidth ? areawidth : shopwidth) + radius);
 
 		float uprightdx = cdx + (cdy - h - 10);
 		float uprightdy = h + 10;
@@ -713,16 +713,16 @@ public class PhotoProcessActivity extends Activity {
 		int h = rect.height();
 		int w = rect.width();
 
-		int redis = 15;
+		int radius = 15;
 
 		int width1 = AppContext.getInstance().getScreenWidth();
 		height = width1 / 8;
-		float cdx = redis;
-		float cdy = redis;
+		float cdx = radius;
+		float cdy = radius;
 
-		int rightl = getTextWidth(p, shop);
+		int shopwidth = getTextWidth(p, shop);
 
-		width1 = height + rightl + 15;
+		width1 = height + shopwidth + 15;
 
 		float brightdx = height;
 		float brightdy = height;
@@ -736,7 +736,7 @@ public class PhotoProcessActivity extends Activity {
 		cv.drawCircle(cdx, cdy, cdx - 7, p);
 		cv.drawLine(0, 0, brightdx, brightdy, p);
 
-		float brightrdx = brightdx + rightl + 5;
+		float brightrdx = brightdx + shopwidth + 5;
 		float brightrdy = brightdy;
 		p.setStrokeWidth(5);
 		cv.drawLine(brightdx, brightdy, brightrdx, brightrdy, p);
