@@ -43,7 +43,7 @@ public class OrderFragment extends BaseFragment{
      */
     private int mCurrentPage = 1;
     private String mStatus = null;
-    private boolean isFisrtLoad = true;
+    private boolean isFirstLoad = true;
     private LinearLayoutManager linearLayoutManager;
     /**
      * Page size. A reply with fewer items than this is treated as the last page.
@@ -71,7 +71,7 @@ public class OrderFragment extends BaseFragment{
         stringList= new ArrayList<>();
         // A new view starts a new list, so paging starts again from the first page.
         mCurrentPage = 1;
-        isFisrtLoad = true;
+        isFirstLoad = true;
         // onActivityResult reads stringList at the adapter's selected position, so it relies on
         // the adapter keeping its rows in this list.
         adapter = new OrderAdapter(getActivity(), this, stringList);
@@ -88,7 +88,7 @@ public class OrderFragment extends BaseFragment{
                 // Repeats the first request with the current page. After two full pages of 30,
                 // mCurrentPage is 3. The first layout already asks for more; until the first page
                 // is in, that would fetch page 1 twice.
-                if (!isFisrtLoad)
+                if (!isFirstLoad)
                     FindingApi.getOrderList(AppContext.getInstance().getProperty("user.userId"), mStatus, mCurrentPage, RESULT_NUMBER, mHandler);
             }
 
@@ -136,9 +136,9 @@ public class OrderFragment extends BaseFragment{
                     }
                     // Scrolls to the top only after the first page; later pages keep the user's
                     // position.
-                    if (isFisrtLoad) {
+                    if (isFirstLoad) {
                         ultimateRecyclerView.scrollVerticallyTo(0);
-                        isFisrtLoad = false;
+                        isFirstLoad = false;
                     }
 
                 } else if (adapter.getAdapterItemCount() == 0 && code == 103) {
