@@ -44,7 +44,7 @@ public class OrderAdapter extends UltimateViewAdapter<OrderAdapter.ViewHolder> {
 	private int selectPosition = -1;
 	private List<Order> stringList;
 	private FragmentActivity context;
-	private OrderFragment fragmen;
+	private OrderFragment fragment;
 
 	/**
 	 * One handler is shared by every row's confirm-receipt request, so the row it updates comes
@@ -100,7 +100,7 @@ public class OrderAdapter extends UltimateViewAdapter<OrderAdapter.ViewHolder> {
 	public OrderAdapter(FragmentActivity context, OrderFragment fragment, List<Order> stringList) {
 		this.context = context;
 		this.stringList = stringList;
-		this.fragmen = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class OrderAdapter extends UltimateViewAdapter<OrderAdapter.ViewHolder> {
 									CommentActivity.class);
 							intent.putExtra("orderId", order.getOrderId());
 							intent.putExtra("goodsId", order.getGoodId());
-							fragmen.startActivityForResult(intent, 1);
+							fragment.startActivityForResult(intent, 1);
 
 						}
 					});
@@ -305,8 +305,8 @@ public class OrderAdapter extends UltimateViewAdapter<OrderAdapter.ViewHolder> {
 		return vh;
 	}
 
-	public void insert(Order string, int position) {
-		insert(stringList, string, position);
+	public void insert(Order order, int position) {
+		insert(stringList, order, position);
 	}
 
 	public void remove(int position) {
@@ -445,11 +445,11 @@ public class OrderAdapter extends UltimateViewAdapter<OrderAdapter.ViewHolder> {
 	 * Null gives "0". new BigDecimal(double) keeps the exact binary value, so 1.5 gives "1.50" but
 	 * 2.675 gives "2.67", because the stored value is just below 2.675.
 	 */
-	private String twoDigits(Double dstr) {
+	private String twoDigits(Double value) {
 		String p = "0";
-		if (dstr != null) {
-			BigDecimal lableStr = new BigDecimal(dstr);
-			p = lableStr.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+		if (value != null) {
+			BigDecimal decimal = new BigDecimal(value);
+			p = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 		}
 		return p;
 	}
