@@ -133,9 +133,9 @@ public class PerfaceViewPaperFragment extends BaseViewPagerFragment implements O
 			int currentIndex = mViewPager.getCurrentItem();
 			// The adapter hands back the fragment it holds for the current page; with no pages yet
 			// there is none. A NullPointerException here is caught below, so the reselect is ignored.
-			Fragment currentFrament = currentIndex < myPagerAdapter.getCount() ? (Fragment) myPagerAdapter.instantiateItem(mViewPager, currentIndex) : null;
-			if (currentFrament != null && currentFrament instanceof OnTabReselectListener) {
-				OnTabReselectListener reselectListener = (OnTabReselectListener) currentFrament;
+			Fragment currentFragment = currentIndex < myPagerAdapter.getCount() ? (Fragment) myPagerAdapter.instantiateItem(mViewPager, currentIndex) : null;
+			if (currentFragment != null && currentFragment instanceof OnTabReselectListener) {
+				OnTabReselectListener reselectListener = (OnTabReselectListener) currentFragment;
 				reselectListener.onTabReselect();
 			}
 		} catch (NullPointerException e) {
