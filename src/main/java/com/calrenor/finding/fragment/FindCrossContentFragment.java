@@ -125,7 +125,7 @@ public class FindCrossContentFragment extends BaseFragment {
             @Override
             public void onReceivedLoadError(XWalkView view, int errorCode, String description, String failingUrl) {
                 Logger.d("wfl", "errorCode=" + errorCode + ";description=" + description);
-                handler.sendEmptyMessageDelayed(5, 100);
+                handler.sendEmptyMessageDelayed(H5_LOAD_ERROR, 100);
             }
 
             @Override
@@ -266,19 +266,19 @@ public class FindCrossContentFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(viewLists.get(arg1));
+        public void destroyItem(View view, int position, Object object) {
+            ((ViewPager) view).removeView(viewLists.get(position));
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(viewLists.get(arg1), 0);
-            return viewLists.get(arg1);
+        public Object instantiateItem(View view, int position) {
+            ((ViewPager) view).addView(viewLists.get(position), 0);
+            return viewLists.get(position);
         }
 
     }
@@ -319,7 +319,7 @@ public class FindCrossContentFragment extends BaseFragment {
         });
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 saveBtn.dismiss();
             }
         });
@@ -412,24 +412,24 @@ public class FindCrossContentFragment extends BaseFragment {
         /**
          * 打开相机
          *
-         * @param url
+         * @param topicId
          */
         @JavascriptInterface
-        public void openCamera(String url) {
-            findFragment.startCameraPhoto(url);
+        public void openCamera(String topicId) {
+            findFragment.startCameraPhoto(topicId);
         }
 
 
         /**
          * 跳转到个人中心
          *
-         * @param url
+         * @param userId
          */
         @JavascriptInterface
-        public void startMyPage(String url) {
+        public void startMyPage(String userId) {
             Intent intent = new Intent(getActivity(), MyPageActivity.class);
-            if (!url.equals(AppContext.getInstance().getProperty("user.userId"))) {
-                intent.putExtra("otherUserId", url);
+            if (!userId.equals(AppContext.getInstance().getProperty("user.userId"))) {
+                intent.putExtra("otherUserId", userId);
             }
             startActivity(intent);
         }
