@@ -163,8 +163,8 @@ public class ConversationImActivity extends FragmentActivity implements View.OnC
                 onBackPressed();
                 break;
             case R.id.cfind:
-                Intent item10 = new Intent(this, SearchFriendActivity.class);
-                startActivity(item10);
+                Intent intent = new Intent(this, SearchFriendActivity.class);
+                startActivity(intent);
                 break;
         }
     }

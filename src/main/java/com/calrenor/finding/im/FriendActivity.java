@@ -51,13 +51,13 @@ public class FriendActivity extends FragmentActivity implements View.OnClickList
      */
     protected void initView() {
         dm = getResources().getDisplayMetrics();
-        Fragment weclome = new OrderFragment();
-        mTabs.add(weclome);
-        Fragment one = new OrderFragment();
+        Fragment allOrders = new OrderFragment();
+        mTabs.add(allOrders);
+        Fragment unpaidOrders = new OrderFragment();
         Bundle bundle = new Bundle();
         bundle.putString("status", "NOPAY");
-        one.setArguments(bundle);
-        mTabs.add(one);
+        unpaidOrders.setArguments(bundle);
+        mTabs.add(unpaidOrders);
         mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             // Titles come from conversation_array and are indexed by tab position, so the array
             // needs at least as many entries as mTabs.
@@ -106,8 +106,8 @@ public class FriendActivity extends FragmentActivity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.ll_search:
-                Intent item = new Intent(this, SearchFriendActivity.class);
-                startActivity(item);
+                Intent intent = new Intent(this, SearchFriendActivity.class);
+                startActivity(intent);
                 break;
         }
     }

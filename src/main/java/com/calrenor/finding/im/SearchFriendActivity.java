@@ -72,10 +72,10 @@ public class SearchFriendActivity extends FragmentActivity implements View.OnCli
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean dealed = false;
                 String searchStr = mEtSearch.getText().toString().trim();
-                // Triggers on the IME search action or an Enter key event, since key code 66 is
-                // KEYCODE_ENTER. Returning true consumes the event.
+                // Triggers on the IME search action or an Enter key event. Returning true consumes
+                // the event.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null
-                        && event.getKeyCode() == 66)) {
+                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // Blank input after trimming shows a hint toast instead of searching.
                     if (searchStr != null && !"".equals(searchStr)) {
                         showResult();
