@@ -52,8 +52,8 @@ import java.util.List;
 
             @Override
             public void onItemClear() {
-                // Colour 0 is fully transparent, which clears the selection highlight.
-                itemView.setBackgroundColor(0);
+                // Transparent clears the selection highlight.
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
@@ -67,17 +67,14 @@ import java.util.List;
 
         @Override
         public Gaholder getViewHolder(View view) {
-            Gaholder g = new Gaholder(view, false);
-            return g;
+            return new Gaholder(view, false);
         }
 
         @Override
         public Gaholder onCreateViewHolder(ViewGroup viewGroup) {
             View v;
             v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hot_collection_item, viewGroup, false);
-            Gaholder vh = new Gaholder(v, true);
-
-            return vh;
+            return new Gaholder(v, true);
         }
 
 

@@ -61,7 +61,7 @@ import org.apache.http.Header;
 
             @Override
             public void onItemClear() {
-                itemView.setBackgroundColor(0);
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
@@ -152,8 +152,7 @@ import org.apache.http.Header;
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
             View v;
             v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.user_fans_item, viewGroup, false);
-            ViewHolder vh = new ViewHolder(v,true);
-            return vh;
+            return new ViewHolder(v,true);
         }
 
         public void insert(LocalUserEntity localUserEntity, int position) {

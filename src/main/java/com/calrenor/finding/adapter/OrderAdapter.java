@@ -301,8 +301,7 @@ public class OrderAdapter extends UltimateViewAdapter<OrderAdapter.ViewHolder> {
 	public ViewHolder onCreateViewHolder(ViewGroup parent) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.order_item, parent, false);
-		ViewHolder vh = new ViewHolder(v, true);
-		return vh;
+		return new ViewHolder(v, true);
 	}
 
 	public void insert(Order order, int position) {
@@ -412,7 +411,7 @@ public class OrderAdapter extends UltimateViewAdapter<OrderAdapter.ViewHolder> {
 
 		@Override
 		public void onItemClear() {
-			itemView.setBackgroundColor(0);
+			itemView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
