@@ -227,7 +227,7 @@ public class FindContentFragment extends BaseFragment {
                 finding_webview.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                ((MainActivity) getActivity()).onTabChangedToPositon(2);
+                ((MainActivity) getActivity()).onTabChangedToPosition(2);
                 break;
             case 3:
                 ((MainActivity) getActivity()).changedToDesignDetail(designDetailUrl);

@@ -355,7 +355,7 @@ public class FindCrossContentFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case CHANGED_TO_DESIGN:
-                    ((MainActivity) getActivity()).onTabChangedToPositon(2);
+                    ((MainActivity) getActivity()).onTabChangedToPosition(2);
                     break;
                 case RELOAD_FIND_URL_WITH_USER:
                     reloadFindUrlWithUser();

@@ -247,7 +247,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
-	public void onTabChangedToPositon(int position) {
+	public void onTabChangedToPosition(int position) {
 		mTabHost.setCurrentTab(position);
 	}
 

@@ -53,7 +53,7 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("42", camera.getStringExtra("topic_id"));
 		assertEquals(9, camera.getIntExtra("max_select_count", 0));
 
-		main.onTabChangedToPositon(2);
+		main.onTabChangedToPosition(2);
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, main.mTabHost.getCurrentTab());
 		WebView design = main.getSupportFragmentManager().findFragmentByTag("Design").getView().findViewById(R.id.id_wv_find_view);
