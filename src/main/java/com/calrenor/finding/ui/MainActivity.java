@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -85,8 +86,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		initView();
 
-		// 0 means no dividers. This runs after initView, once the tab widget has its children.
-		mTabHost.getTabWidget().setShowDividers(0);
+		// This runs after initView, once the tab widget has its children.
+		mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 		AppManager.getAppManager().addActivity(this);
 	}
 
@@ -134,7 +135,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		if (position == 0) {
 
-			Uri uri = Uri.parse("res:///2130837739");
+			Uri uri = Uri.parse("res:///" + R.drawable.mask1);
 			iv_mask.setImageURI(uri);
 			rl_mask.setVisibility(View.VISIBLE);
 
@@ -150,7 +151,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		} else if (1 == position) {
 
-			Uri uri = Uri.parse("res:///2130837740");
+			Uri uri = Uri.parse("res:///" + R.drawable.mask2);
 			iv_mask.setImageURI(uri);
 			rl_mask.setVisibility(View.VISIBLE);
 
@@ -253,9 +254,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public void changedToDesignDetail(String url) {
 		Intent intent = new Intent(this, DesignContentActivity.class);
-		String URL = ApiHttpClient.FRONT_URL + "/YY/dingzhi/guidepage/" + url + "?userid=";
-		Logger.d("lazyman", "url=" + URL);
-		intent.putExtra("design_url", URL);
+		String designUrl = ApiHttpClient.FRONT_URL + "/YY/dingzhi/guidepage/" + url + "?userid=";
+		Logger.d("lazyman", "url=" + designUrl);
+		intent.putExtra("design_url", designUrl);
 		startActivity(intent);
 	}
 
@@ -274,26 +275,26 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		for (int i = 0; i < size; i++) {
 			MainTab mainTab = tabs[i];
 			// Tab widget child i matches MainTab value i because initTabs adds tabs in enum order.
-			TextView tv_perface = (TextView) mTabHost.getTabWidget().getChildAt(i).findViewById(R.id.tab_title);
+			TextView title = (TextView) mTabHost.getTabWidget().getChildAt(i).findViewById(R.id.tab_title);
 
 			if (isBlack) {
 				Drawable drawable = this.getResources().getDrawable(mainTab.getResIcon());
 				drawable.setBounds(1, 1, DensityUtil.dip2px(this, iconHeight), DensityUtil.dip2px(this, iconHeight));
-				tv_perface.setCompoundDrawables(null, drawable, null, null);
-				tv_perface.setTextColor(this.getResources().getColor(R.color.primarybar_txt_black));
+				title.setCompoundDrawables(null, drawable, null, null);
+				title.setTextColor(this.getResources().getColor(R.color.primarybar_txt_black));
 			} else {
 				Drawable drawable = this.getResources().getDrawable(mainTab.getIcon());
 				drawable.setBounds(1, 1, DensityUtil.dip2px(this, iconHeight), DensityUtil.dip2px(this, iconHeight));
-				tv_perface.setCompoundDrawables(null, drawable, null, null);
-				tv_perface.setTextColor(this.getResources().getColor(R.color.primarybar_txt_light));
+				title.setCompoundDrawables(null, drawable, null, null);
+				title.setTextColor(this.getResources().getColor(R.color.primarybar_txt_light));
 			}
 
 			// Runs after the style colors, so the selected tab's color overrides them.
 			if (i == mTabHost.getCurrentTab()) {
-				tv_perface.setSelected(true);
-				tv_perface.setTextColor(this.getResources().getColor(R.color.selected_font_color));
+				title.setSelected(true);
+				title.setTextColor(this.getResources().getColor(R.color.selected_font_color));
 			} else {
-				tv_perface.setSelected(false);
+				title.setSelected(false);
 			}
 		}
 		mTabHost.refreshDrawableState();
