@@ -67,11 +67,11 @@ public class DesignContentActivity extends Activity {
                     break;
                 case 3:
                     XWalkNavigationHistory history = design_webview.getNavigationHistory();
-                    boolean b = false;
-                    if (b) {
-                        b = history.canGoBack();
+                    boolean canGoBack = false;
+                    if (canGoBack) {
+                        canGoBack = history.canGoBack();
                     }
-                    if (b) {
+                    if (canGoBack) {
                         Logger.d("wfl", "BACKWARD");
                         design_webview.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
                     } else {
@@ -90,7 +90,7 @@ public class DesignContentActivity extends Activity {
     private void showMask(final int position) {
         if (shared.getBoolean("showMask" + position, true)) {
             if (4 == position) {
-                Uri uri = Uri.parse("res:///2130837742");
+                Uri uri = Uri.parse("res:///" + R.drawable.mask4);
                 iv_top_mask.setImageURI(uri);
                 rl_mask.setVisibility(View.VISIBLE);
                 rl_mask.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class DesignContentActivity extends Activity {
         initWebView();
     }
 
-    private String redifineUrl(String url) {
+    private String redefineUrl(String url) {
         String userId = AppContext.getInstance().getLoginUid();
         if (!StringUtils.isEmpty(userId)) {
             if (url.contains("?")) {
@@ -393,11 +393,11 @@ public class DesignContentActivity extends Activity {
                     startActivity(new Intent(DesignContentActivity.this, RegisterActivity.class));
                 }
             } else {
-                Intent conintent = new Intent(DesignContentActivity.this, ConversationImActivity.class);
-                conintent.putExtra("userId", userId);
-                conintent.putExtra("title", title);
-                conintent.putExtra("flag", "shop");
-                startActivity(conintent);
+                Intent intent = new Intent(DesignContentActivity.this, ConversationImActivity.class);
+                intent.putExtra("userId", userId);
+                intent.putExtra("title", title);
+                intent.putExtra("flag", "shop");
+                startActivity(intent);
             }
         }
 
@@ -409,8 +409,8 @@ public class DesignContentActivity extends Activity {
                     startActivity(new Intent(DesignContentActivity.this, RegisterActivity.class));
                 }
             } else {
-                Intent conintent = new Intent(DesignContentActivity.this, AddAddressActivity.class);
-                startActivityForResult(conintent, 112);
+                Intent intent = new Intent(DesignContentActivity.this, AddAddressActivity.class);
+                startActivityForResult(intent, 112);
             }
         }
 
@@ -419,7 +419,7 @@ public class DesignContentActivity extends Activity {
             if (!ApiHttpClient.isFrontUrl(url)) {
                 return;
             }
-            url = redifineUrl(url);
+            url = redefineUrl(url);
             Logger.d(TAG, "url=" + url);
             Message msg = handler.obtainMessage();
             msg.what = 4;
