@@ -63,7 +63,7 @@ public class DesignWebContentActivity extends Activity {
 
 		@JavascriptInterface
 		public void setOrientation(int orientation) {
-			if (1 == orientation) {
+			if (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == orientation) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -129,11 +129,11 @@ public class DesignWebContentActivity extends Activity {
 					startActivity(new Intent(DesignWebContentActivity.this, RegisterActivity.class));
 				}
 			} else {
-				Intent conintent = new Intent(DesignWebContentActivity.this, ConversationImActivity.class);
-				conintent.putExtra("userId", userId);
-				conintent.putExtra("title", title);
-				conintent.putExtra("flag", "shop");
-				startActivity(conintent);
+				Intent intent = new Intent(DesignWebContentActivity.this, ConversationImActivity.class);
+				intent.putExtra("userId", userId);
+				intent.putExtra("title", title);
+				intent.putExtra("flag", "shop");
+				startActivity(intent);
 			}
 		}
 
@@ -145,8 +145,8 @@ public class DesignWebContentActivity extends Activity {
 					startActivity(new Intent(DesignWebContentActivity.this, RegisterActivity.class));
 				}
 			} else {
-				Intent conintent = new Intent(DesignWebContentActivity.this, AddAddressActivity.class);
-				startActivityForResult(conintent, REQUEST_CODE_ADD_ADDRESS);
+				Intent intent = new Intent(DesignWebContentActivity.this, AddAddressActivity.class);
+				startActivityForResult(intent, REQUEST_CODE_ADD_ADDRESS);
 			}
 		}
 
