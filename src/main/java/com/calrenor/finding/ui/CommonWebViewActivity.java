@@ -131,8 +131,8 @@ public class CommonWebViewActivity extends Activity {
         public void addAddress() {
             Logger.d("wfl", "addAddress3");
             if(AppContext.getInstance().isLogin()) {
-                Intent conintent = new Intent(CommonWebViewActivity.this, AddAddressActivity.class);
-                startActivityForResult(conintent, 112);
+                Intent intent = new Intent(CommonWebViewActivity.this, AddAddressActivity.class);
+                startActivityForResult(intent, 112);
             } else {
                 if (!AppContext.getInstance().isLogin() && StringUtils.isEmpty(AppContext.getInstance().getProperty("user.userId"))) {
                     startActivity(new Intent(CommonWebViewActivity.this, RegisterActivity.class));
