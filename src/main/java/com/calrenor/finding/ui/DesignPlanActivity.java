@@ -38,8 +38,8 @@ public class DesignPlanActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    boolean b = wv_design_plan.canGoBack();
-                    if (b) {
+                    boolean canGoBack = wv_design_plan.canGoBack();
+                    if (canGoBack) {
                         Logger.d(TAG, "BACKWARD");
                         wv_design_plan.goBack();
                     } else {
