@@ -109,7 +109,7 @@ public class FindContentActivity extends Activity {
 
         Logger.d("wfl", "FindContentFragment onActivityResult");
         if (resultCode == RESULT_OK) {
-            redifineUrl(mUrl);
+            redefineUrl(mUrl);
             Message message = Message.obtain();
             message.what = 4;
             handler.sendMessage(message);
@@ -137,7 +137,7 @@ public class FindContentActivity extends Activity {
         startActivity(intent);
     }
 
-    private void redifineUrl(String url) {
+    private void redefineUrl(String url) {
         String userId = AppContext.getInstance().getLoginUid();
         if (!com.calrenor.finding.util.StringUtils.isEmpty(userId)) {
             if (url.contains("?")) {
@@ -256,12 +256,12 @@ public class FindContentActivity extends Activity {
 
             ImageUtils.asyncDownloadImage(FindContentActivity.this, url, new ImageUtils.DownloadImageCallback() {
                 @Override
-                public void callback(String params) {
+                public void callback(String path) {
 
-                    Logger.d("wfl", "result=" + params);
-                    if (params != null) {
-                        AppContext.showToast(getString(R.string.save_success, params));
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + params)));
+                    Logger.d("wfl", "result=" + path);
+                    if (path != null) {
+                        AppContext.showToast(getString(R.string.save_success, path));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
                     } else {
                         AppContext.showToast(getString(R.string.save_failure));
                     }
@@ -306,8 +306,8 @@ public class FindContentActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    String mUrl = msg.obj.toString();
-                    finding_webview.load(mUrl, null);
+                    String newUrl = msg.obj.toString();
+                    finding_webview.load(newUrl, null);
                     step = 2;
                     break;
 
@@ -330,7 +330,7 @@ public class FindContentActivity extends Activity {
                     break;
 
                 case 4:
-                    finding_webview.load(FindContentActivity.this.mUrl, null);
+                    finding_webview.load(mUrl, null);
                     step = 2;
                     break;
             }

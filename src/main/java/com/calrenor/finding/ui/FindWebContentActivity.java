@@ -94,7 +94,7 @@ public class FindWebContentActivity extends Activity {
 
         Logger.d("wfl", "FindContentFragment onActivityResult");
         if (resultCode == RESULT_OK) {
-            redifineUrl(mUrl);
+            redefineUrl(mUrl);
             finding_webview.loadUrl(mUrl);
             finding_webview.clearHistory();
         } else if (resultCode == Activity.RESULT_CANCELED && requestCode == 1) {
@@ -105,7 +105,7 @@ public class FindWebContentActivity extends Activity {
 
     }
 
-    private void redifineUrl(String url) {
+    private void redefineUrl(String url) {
         String userId = AppContext.getInstance().getLoginUid();
         if (!com.calrenor.finding.util.StringUtils.isEmpty(userId)) {
             if (url.contains("?")) {
@@ -240,12 +240,12 @@ public class FindWebContentActivity extends Activity {
 
             ImageUtils.asyncDownloadImage(FindWebContentActivity.this, url, new ImageUtils.DownloadImageCallback() {
                 @Override
-                public void callback(String params) {
+                public void callback(String path) {
 
-                    Logger.d("wfl", "result=" + params);
-                    if (params != null) {
-                        AppContext.showToast(getString(R.string.save_success, params));
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + params)));
+                    Logger.d("wfl", "result=" + path);
+                    if (path != null) {
+                        AppContext.showToast(getString(R.string.save_success, path));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
                     } else {
                         AppContext.showToast(getString(R.string.save_failure));
                     }
@@ -287,8 +287,8 @@ public class FindWebContentActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    String mUrl = msg.obj.toString();
-                    finding_webview.loadUrl(mUrl);
+                    String newUrl = msg.obj.toString();
+                    finding_webview.loadUrl(newUrl);
                     break;
 
                 case 3:
