@@ -163,11 +163,11 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
 
-    private void hiddeTopBar() {
+    private void hideTopBar() {
         // The reverse slide ends 200 px above. Visibility goes to GONE in the same step.
-        Animation hiddeAnimation = new TranslateAnimation(0.1F, 0, 0, -200);
-        hiddeAnimation.setDuration(600);
-        topicBar.startAnimation(hiddeAnimation);
+        Animation hideAnimation = new TranslateAnimation(0.1F, 0, 0, -200);
+        hideAnimation.setDuration(600);
+        topicBar.startAnimation(hideAnimation);
         topicBar.setVisibility(View.GONE);
     }
 
@@ -203,7 +203,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
         // The like state is only fetched when logged in. Otherwise the icon keeps its layout
         // default.
-        judegeUsrFavorite();
+        judgeUserFavorite();
     }
 
     private String getCurrentUrl() {
@@ -263,7 +263,7 @@ public class ArticleDetailActivity extends BaseActivity {
     };
 
 
-    private void judegeUsrFavorite() {
+    private void judgeUserFavorite() {
         if (AppContext.getInstance().isLogin()) {
 
             FindingApi.getUserIsLike(AppContext.getInstance().getLoginUid(), contentId, mLikeHandler);
@@ -484,7 +484,7 @@ public class ArticleDetailActivity extends BaseActivity {
                         } else {
                             //向上滑动
                             if (!last_sliding_direction.equals(SLIDING_UP)) {
-                                hiddeTopBar();
+                                hideTopBar();
                                 last_sliding_direction = SLIDING_UP;
                             }
                         }

@@ -165,7 +165,7 @@ public class PerfaceCrossContentActivity extends BaseActivity {
 
     }
 
-    private void hiddeTopBar() {
+    private void hideTopBar() {
         Animation translateAnimation = new TranslateAnimation(0.1f, 0.0f, 0.0f, -200.0f);
         translateAnimation.setDuration(600);
         topicBar.startAnimation(translateAnimation);
@@ -205,7 +205,7 @@ public class PerfaceCrossContentActivity extends BaseActivity {
                     }
                 } else if ((e2.getY() - e1.getY()) < -10) {
                     if (!last_sliding_direction.equals(SLIDING_UP)) {
-                        hiddeTopBar();
+                        hideTopBar();
                         last_sliding_direction = SLIDING_UP;
                     }
                 }
@@ -390,7 +390,7 @@ public class PerfaceCrossContentActivity extends BaseActivity {
         // The share thumbnail asks for a 60×60 image by appending "?w=60&h=60" to contentImg.
         umengUtil.setShareContent(getString(R.string.app_name), contentName, contentUrl,
                 contentImg + "?w=60&h=60");
-        judegeUsrFavorite();
+        judgeUserFavorite();
     }
 
     /**
@@ -403,7 +403,7 @@ public class PerfaceCrossContentActivity extends BaseActivity {
     /**
      * Guests send no query, and the like icon keeps its layout default.
      */
-    private void judegeUsrFavorite() {
+    private void judgeUserFavorite() {
         if (AppContext.getInstance().isLogin()) {
             FindingApi.getUserIsCollection(AppContext.getInstance().getLoginUid(), contentId, mFavoriteHandler);
         }
