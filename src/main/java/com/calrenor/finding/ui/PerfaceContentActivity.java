@@ -145,7 +145,7 @@ public class PerfaceContentActivity extends BaseActivity {
     /**
      * 动态隐藏topBar
      */
-    private void hiddeTopBar() {
+    private void hideTopBar() {
         Animation move = new TranslateAnimation(0.1f, 0, 0, -200);
         move.setDuration(600);//执行时间
         topicBar.startAnimation(move);
@@ -172,7 +172,7 @@ public class PerfaceContentActivity extends BaseActivity {
         else
             contentUrl += "?isShare=1";
         mengUtil.setShareContent(getString(R.string.app_name), contentName, contentUrl, contentImg + "?w=60&h=60");
-        judegeUsrFavorite();
+        judgeUserFavorite();
     }
 
     private String getCurrentUrl() {
@@ -185,7 +185,7 @@ public class PerfaceContentActivity extends BaseActivity {
     /**
      * 获取当前用户是否收藏过
      */
-    private void judegeUsrFavorite() {
+    private void judgeUserFavorite() {
         if (AppContext.getInstance().isLogin()) {
             FindingApi.getUserIsCollection(AppContext.getInstance().getLoginUid(),
                     contentId, mFavoriteHandler);
@@ -195,14 +195,14 @@ public class PerfaceContentActivity extends BaseActivity {
     private final TextHttpResponseHandler mFavoriteHandler = new TextHttpResponseHandler() {
 
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-            System.out.println(i);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            System.out.println(statusCode);
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, String s) {
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
             int code = 0;
-            String jsonStr = "" + s;
+            String jsonStr = "" + responseString;
             jsonStr = jsonTokener(jsonStr);
             JSONObject json = new JSONObject();
             try {
@@ -297,7 +297,7 @@ public class PerfaceContentActivity extends BaseActivity {
     private final TextHttpResponseHandler mHandler = new TextHttpResponseHandler() {
 
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             if (isLike) {
                 AppContext.showToast(R.string.user_favorite_perface_fail);
                 isLike = false;
@@ -308,9 +308,9 @@ public class PerfaceContentActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, String s) {
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
             int code = 0;
-            String jsonStr = "" + s;
+            String jsonStr = "" + responseString;
             jsonStr = jsonTokener(jsonStr);
             com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
             try {
@@ -429,7 +429,7 @@ public class PerfaceContentActivity extends BaseActivity {
                             }
                         } else {//向上滑动
                             if (!last_sliding_direction.equals(SLIDING_UP)) {
-                                hiddeTopBar();
+                                hideTopBar();
                                 last_sliding_direction = SLIDING_UP;
                             }
                         }
