@@ -79,7 +79,7 @@ public class StoryH5Activity extends Activity implements View.OnClickListener {
     /**
      * 打开图片选择页面
      */
-    public void startCameraPhoto(String str) {
+    public void startCameraPhoto(String topicId) {
         Intent intent = new Intent(StoryH5Activity.this, MultiImageSelectorActivity.class);
         // 是否显示调用相机拍照
         intent.putExtra("show_camera", true);
@@ -92,8 +92,8 @@ public class StoryH5Activity extends Activity implements View.OnClickListener {
         if (mSelectPath != null && mSelectPath.size() > 0) {
             intent.putStringArrayListExtra("default_list", mSelectPath);
         }
-        if (StringUtils.isNotEmpty(str)) {
-            intent.putExtra("topic_id", str);
+        if (StringUtils.isNotEmpty(topicId)) {
+            intent.putExtra("topic_id", topicId);
         }
         startActivity(intent);
     }
@@ -119,15 +119,15 @@ public class StoryH5Activity extends Activity implements View.OnClickListener {
         }
 
         @JavascriptInterface
-        public void openCamera(String str) {
-            startCameraPhoto(str);
+        public void openCamera(String topicId) {
+            startCameraPhoto(topicId);
         }
 
         @JavascriptInterface
-        public void startMyPage(String str) {
+        public void startMyPage(String userId) {
             Intent intent = new Intent(StoryH5Activity.this, MyPageActivity.class);
-            if (!str.equals(AppContext.getInstance().getProperty("user.userId"))) {
-                intent.putExtra("otherUserId", str);
+            if (!userId.equals(AppContext.getInstance().getProperty("user.userId"))) {
+                intent.putExtra("otherUserId", userId);
             }
             startActivity(intent);
         }
@@ -138,8 +138,8 @@ public class StoryH5Activity extends Activity implements View.OnClickListener {
         }
 
         @JavascriptInterface
-        public void toDetail(String str) {
-            Logger.d("wfl", "url=" + str);
+        public void toDetail(String url) {
+            Logger.d("wfl", "url=" + url);
             //判断跨境与否
             Intent intent;
             if (AppContext.getInstance().isCross()) {
@@ -149,7 +149,7 @@ public class StoryH5Activity extends Activity implements View.OnClickListener {
                 intent = new Intent(StoryH5Activity.this, FindWebContentActivity.class);
 
             }
-            intent.putExtra("find_url", str);
+            intent.putExtra("find_url", url);
             startActivity(intent);
 
         }
