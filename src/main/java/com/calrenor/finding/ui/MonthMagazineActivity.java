@@ -152,8 +152,7 @@ public class MonthMagazineActivity extends BaseActivity {
             );
         }
         vp.setAdapter(new ViewPagerAdapter(viewList));
-        int pos = 0;
-        vp.setCurrentItem(pos);
+        vp.setCurrentItem(0);
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
