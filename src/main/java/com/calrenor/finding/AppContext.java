@@ -40,9 +40,9 @@ public class AppContext extends Application {
 
 	/** Camera output and crop target of the avatar change (UserInfoActivity). */
 	public static Uri takePhotoUri;
-	public static String protraitPath;
-	public static File protraitFile;
-	public static Bitmap protraitBitmap;
+	public static String portraitPath;
+	public static File portraitFile;
+	public static Bitmap portraitBitmap;
 
 	/** The user whose page was open last, for the collection screen. */
 	public static String currentPageUserId;

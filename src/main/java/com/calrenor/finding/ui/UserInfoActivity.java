@@ -372,7 +372,7 @@ public class UserInfoActivity extends BaseActivity {
 
 
 	/**
-	 * Sets protraitPath, protraitFile and takePhotoUri together so the upload step can find the
+	 * Sets portraitPath, portraitFile and takePhotoUri together so the upload step can find the
 	 * cropped file.
 	 */
 	private Uri getUploadTempFile(Uri uri) {
@@ -401,28 +401,28 @@ public class UserInfoActivity extends BaseActivity {
 		// 照片命名
 		String cropFileName = "finding_crop_" + timeStamp + "." + ext;
 
-		AppContext.protraitPath = FILE_SAVEPATH  + cropFileName;
-		AppContext.protraitFile = new File(AppContext.protraitPath);
-		AppContext.takePhotoUri = Uri.fromFile(AppContext.protraitFile);
+		AppContext.portraitPath = FILE_SAVEPATH  + cropFileName;
+		AppContext.portraitFile = new File(AppContext.portraitPath);
+		AppContext.takePhotoUri = Uri.fromFile(AppContext.portraitFile);
 		return AppContext.takePhotoUri;
 	}
 
 	private void uploadNewPhoto() {
 
-		Logger.d("wfl", "protraitPath="+AppContext.protraitPath);
-		if (StringUtils.isEmpty(AppContext.protraitPath) || !AppContext.protraitFile.exists()) {
+		Logger.d("wfl", "portraitPath="+AppContext.portraitPath);
+		if (StringUtils.isEmpty(AppContext.portraitPath) || !AppContext.portraitFile.exists()) {
 			AppContext.showToast(getString(R.string.image_does_not_exist));
 			return;
 		} else {
-			// The thumbnail is 200x200, but the upload below sends protraitFile itself.
-			AppContext.protraitBitmap = ImageUtils.loadImgThumbnail(
-					AppContext.protraitPath, 200, 200);
+			// The thumbnail is 200x200, but the upload below sends portraitFile itself.
+			AppContext.portraitBitmap = ImageUtils.loadImgThumbnail(
+					AppContext.portraitPath, 200, 200);
 		}
 
-		if (AppContext.protraitBitmap != null) {
+		if (AppContext.portraitBitmap != null) {
 			try {
 				FindingApi.updatePortrait(AppContext.getInstance().getLoginUid(),
-						AppContext.protraitFile, new AsyncHttpResponseHandler() {
+						AppContext.portraitFile, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int i, Header[] headers, byte[] data) {
 								String str = null;
@@ -438,11 +438,11 @@ public class UserInfoActivity extends BaseActivity {
 									int code = result.getInteger("code");
 									if (code == 100) {
 
-										Logger.d("wfl", "protraitPath="+AppContext.protraitPath);
+										Logger.d("wfl", "portraitPath="+AppContext.portraitPath);
 
 										// The local cropped file is shown at once. The server's
 										// URL in body is only stored.
-										userinfo_iv_avatar.setImageURI(Uri.parse("file:///"+AppContext.protraitPath));
+										userinfo_iv_avatar.setImageURI(Uri.parse("file:///"+AppContext.portraitPath));
 										isChangeFace = true;
 										String newavatar = result.getString("body");
 										AppContext.getInstance().setProperty("user.avatar", newavatar);

@@ -271,7 +271,7 @@ public class AccountTest extends AppTestBase {
 		shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		jpeg(AppContext.protraitFile); // what the crop screen writes
+		jpeg(AppContext.portraitFile); // what the crop screen writes
 		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		waitFor(() -> !server.uploads().isEmpty() && !app().getProperty("user.avatar").contains("10001.png"));
 		assertEquals(server.user("10001").getString("avatar"), app().getProperty("user.avatar"));

@@ -283,18 +283,18 @@ public class FindingApi {
         }
     }
 
-    public static void updatePortrait(String loginUid, File protraitFile,AsyncHttpResponseHandler handler) {
+    public static void updatePortrait(String loginUid, File portraitFile,AsyncHttpResponseHandler handler) {
         JSONObject jsonObject=new JSONObject();
         try {
-            jsonObject.put("file",protraitFile.getAbsolutePath());
+            jsonObject.put("file",portraitFile.getAbsolutePath());
             jsonObject.put("userId", loginUid);
             jsonObject.put("type","1");
-            jsonObject.put("fileName", protraitFile.getName());
+            jsonObject.put("fileName", portraitFile.getName());
             RequestParams params=new RequestParams();
-            params.put("file", protraitFile);
+            params.put("file", portraitFile);
             params.put("userId", loginUid);
             params.put("type","1");
-            params.put("fileName", protraitFile.getName());
+            params.put("fileName", portraitFile.getName());
             StringEntity stringEntity=new StringEntity(jsonObject.toString(),"UTF-8");
             ApiHttpClient.post("api/user/updateUserImage",params,handler);
         } catch (JSONException e) {
