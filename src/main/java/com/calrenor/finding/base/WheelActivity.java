@@ -6,7 +6,7 @@ package com.calrenor.finding.base;
  */
 public abstract class WheelActivity extends BaseActivity {
 
-	protected String mCurrentProviceName = "";
+	protected String mCurrentProvinceName = "";
 
 	protected String mCurrentCityName = "";
 

@@ -97,7 +97,7 @@ public class AddAddressActivity extends WheelActivity implements
 				if (hasFocus) {
 					ll_wheel.setVisibility(View.VISIBLE);
 					if (et_provincial_city.getText().toString().isEmpty()){
-						et_provincial_city.setText(mCurrentProviceName+mCurrentCityName+mCurrentDistrictName);
+						et_provincial_city.setText(mCurrentProvinceName+mCurrentCityName+mCurrentDistrictName);
 					}
 				} else {
 					ll_wheel.setVisibility(View.INVISIBLE);
@@ -332,7 +332,7 @@ public class AddAddressActivity extends WheelActivity implements
 		// Edit-mode counterpart of updateCities: seeks the stored city by name, then calls
 		// initAreas rather than updateAreas so the district is matched too.
 		int pCurrent = mViewProvince.getCurrentItem();
-		mCurrentProviceName = mProvinces.get(pCurrent).getName();
+		mCurrentProvinceName = mProvinces.get(pCurrent).getName();
 		mCities = mProvinces.get(pCurrent).getCities();
 		mViewCity.setViewAdapter(new ArrayWheelAdapter<City>(this, mCities));
 		if (address != null) {
@@ -359,7 +359,7 @@ public class AddAddressActivity extends WheelActivity implements
 		// A province change resets the city to 0, and updateAreas resets the district, so all
 		// three names stay consistent.
 		int pCurrent = mViewProvince.getCurrentItem();
-		mCurrentProviceName = mProvinces.get(pCurrent).getName();
+		mCurrentProvinceName = mProvinces.get(pCurrent).getName();
 		mCities = mProvinces.get(pCurrent).getCities();
 		mViewCity.setViewAdapter(new ArrayWheelAdapter<City>(this, mCities));
 		mViewCity.setCurrentItem(0);
@@ -377,7 +377,7 @@ public class AddAddressActivity extends WheelActivity implements
 			mCurrentDistrictName = mDistricts.get(pCurrent).getName();
 		}
 		// After any wheel change, the region field is rewritten from the three current names.
-		et_provincial_city.setText(mCurrentProviceName+mCurrentCityName+mCurrentDistrictName);
+		et_provincial_city.setText(mCurrentProvinceName+mCurrentCityName+mCurrentDistrictName);
 	}
 	
 	@Override
