@@ -64,7 +64,7 @@ public class ShowHttpApi {
 	   * Multipart upload of a story's text and images. topicId is sent only when non-empty, so
 	   * otherwise the field is absent.
 	   */
-	  public static void hotup(String userId, String content,  List<String> imagelist,String toppicId, AsyncHttpResponseHandler handler) {
+	  public static void hotup(String userId, String content,  List<String> imagelist,String topicId, AsyncHttpResponseHandler handler) {
 	        
 		   try{
 		        
@@ -73,8 +73,8 @@ public class ShowHttpApi {
 			   
 			   params.put("userId", userId);
 			   params.put("content", content);
-			   if(StringUtils.isNotEmpty(toppicId)){
-				   params.put("topicId", toppicId);
+			   if(StringUtils.isNotEmpty(topicId)){
+				   params.put("topicId", topicId);
 			   }
 			   // One File per path, in list order. An empty list sends an empty array and an empty
 			   // fileNames. A null list throws, which is caught below, so no request is made.
@@ -101,7 +101,7 @@ public class ShowHttpApi {
 	   /**
 	    * Paged request. The page number and size are sent as the strings given.
 	    */
-	   public static void getStoryFirstImagesList(String userId, String currentPage,String FANS_PAGE_SIZE,final AsyncHttpResponseHandler handler){
+	   public static void getStoryFirstImagesList(String userId, String currentPage,String pageSize,final AsyncHttpResponseHandler handler){
 
 
 
@@ -109,7 +109,7 @@ public class ShowHttpApi {
 	            JSONObject jsonObject = new JSONObject();
 	            jsonObject.put("userId", userId);
 	            jsonObject.put("pageNo", currentPage);
-	            jsonObject.put("pageSize", FANS_PAGE_SIZE);
+	            jsonObject.put("pageSize", pageSize);
 	            StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
 	            ApiHttpClient.post(AppContext.context(),"api/story/getByUserId", stringEntity, "text/xml",handler);
 	        } catch (UnsupportedEncodingException e) {
@@ -123,7 +123,7 @@ public class ShowHttpApi {
 	   /**
 	    * Paged fan list for userId. Only userId, pageNo and pageSize go into the body.
 	    */
-	   public static void getFansList(String userId,String minId, String currentPage,String FANS_PAGE_SIZE,final AsyncHttpResponseHandler handler){
+	   public static void getFansList(String userId,String minId, String currentPage,String pageSize,final AsyncHttpResponseHandler handler){
 
 
 
@@ -131,7 +131,7 @@ public class ShowHttpApi {
 	            JSONObject jsonObject = new JSONObject();
 	            jsonObject.put("userId",userId);
 	            jsonObject.put("pageNo", currentPage);
-	            jsonObject.put("pageSize", FANS_PAGE_SIZE);
+	            jsonObject.put("pageSize", pageSize);
 	            StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
 	            ApiHttpClient.post(AppContext.context(),"api/fans/getFansList", stringEntity, "text/xml",handler);
 	        } catch (UnsupportedEncodingException e) {
@@ -145,7 +145,7 @@ public class ShowHttpApi {
 	   /**
 	    * Paged list of users that userId watches.
 	    */
-	   public static void getFocusList(String userId,String minId, String currentPage,String FANS_PAGE_SIZE,final AsyncHttpResponseHandler handler){
+	   public static void getFocusList(String userId,String minId, String currentPage,String pageSize,final AsyncHttpResponseHandler handler){
 
 
 
@@ -153,7 +153,7 @@ public class ShowHttpApi {
 	            JSONObject jsonObject = new JSONObject();
 	            jsonObject.put("userId",userId);
 	            jsonObject.put("pageNo", currentPage);
-	            jsonObject.put("pageSize", FANS_PAGE_SIZE);
+	            jsonObject.put("pageSize", pageSize);
 	            StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
 	            ApiHttpClient.post(AppContext.context(),"api/fans/getWatchList", stringEntity, "text/xml",handler);
 	        } catch (UnsupportedEncodingException e) {
@@ -314,12 +314,12 @@ public class ShowHttpApi {
 	    */
 	   public static UserInfo getUserInfoById(String userId){
 	       UserInfo ui = null;
-	        Map tokenmap = new HashMap();
-	        tokenmap.put("userId", userId);
+	        Map params = new HashMap();
+	        params.put("userId", userId);
 	        HttpClientUtil clientUtil = new HttpClientUtil();
 	        String result = "";
 	        try {
-	            String json = JSON.toJSONString(tokenmap);
+	            String json = JSON.toJSONString(params);
 	            String responseStr = clientUtil.post(ApiHttpClient.getAbsoluteApiUrl("api/user/getUserInfo"), json);
 
 	            // result is still "", so this only strips a leading BOM from the response before
