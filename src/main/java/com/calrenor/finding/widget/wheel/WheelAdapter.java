@@ -4,13 +4,13 @@ package com.calrenor.finding.widget.wheel;
  * WheelAdapter 轮子Adapter 可以返回最大Item长度与Item特定pisition
  * 
  */
-public abstract interface WheelAdapter {
+public interface WheelAdapter {
 	/**
 	 * Provides the wheel's item count, each item's text by position, and the maximum item length.
 	 */
-	public abstract int getItemsCount();
+	public int getItemsCount();
 
-	public abstract String getItem(int paramInt);
+	public String getItem(int index);
 
-	public abstract int getMaximumLength();
+	public int getMaximumLength();
 }
