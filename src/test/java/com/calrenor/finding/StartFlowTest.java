@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Start (job 1): launcher asks for the advert → guide on the first run → advert → main screen after 3 s; later runs: advert (a tap opens its page over the main screen), or with none the main screen. */
+/** Start: launcher asks for the advert → guide on the first run → advert → main screen after 3 s; later runs: advert (a tap opens its page over the main screen), or with none the main screen. */
 public class StartFlowTest extends AppTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Find tab (job 1): its page is loaded with the time and the user; showPics shows the pictures and saves one; links to other hosts
+/** Find tab: its page is loaded with the time and the user; showPics shows the pictures and saves one; links to other hosts
  *  open in the browser; toPics opens the pictures screen;
  *  isLogin signs in and reloads with the user; a load error shows the error page, whose reload loads the page again. */
 public class FindContentFragmentTest extends AppTestBase {

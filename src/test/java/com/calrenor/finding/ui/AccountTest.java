@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The account screens, job by job: sign-in by SMS code (new user with details), the login screen,
+ * The account screens: sign-in by SMS code (new user with details), the login screen,
  * profile, nickname, signature, mobile number, feedback, settings.
  */
 public class AccountTest extends AppTestBase {

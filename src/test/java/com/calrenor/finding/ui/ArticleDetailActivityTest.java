@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Article detail (job 2): the like state comes from the server, and a tap toggles it there; a refused tap leaves the state as it was,
+/** Article detail: the like state comes from the server, and a tap toggles it there; a refused tap leaves the state as it was,
  *  an empty like-state reply changes nothing; links to other hosts open in the browser. */
 public class ArticleDetailActivityTest extends AppTestBase {
 

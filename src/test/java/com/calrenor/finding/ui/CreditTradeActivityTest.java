@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.xwalk.core.XWalkView;
 
-/** Job 6: the credit trade sign-in page with the user; login1 opens the common page, whose goHome answers OK. The plan and story
+/** The credit trade sign-in page with the user; login1 opens the common page, whose goHome answers OK. The plan and story
  *  pages load the URL they are given; their toDetail opens the design page with the user, the find page. Pages and URLs of
  *  other hosts get neither the user nor the bridged view (WebView and Crosswalk screens alike); the share board opens on the main thread. */
 public class CreditTradeActivityTest extends AppTestBase {

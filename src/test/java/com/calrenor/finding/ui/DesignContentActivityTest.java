@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.xwalk.core.XWalkView;
 
-/** Design pages (job 5): the Crosswalk one's addAddress opens the address form, then tells the page, and its login2 tells the page the
+/** Design pages: the Crosswalk one's addAddress opens the address form, then tells the page, and its login2 tells the page the
  *  user from the main thread; the WebView one's masks (once each), chat, shop and home. */
 public class DesignContentActivityTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.xwalk.core.XWalkPreferences;
 import org.xwalk.core.XWalkView;
 
-/** Find content page (job 4): the page's isLogin opens sign-in; once signed in, the page reloads with the user. A link in the page is
+/** Find content page: the page's isLogin opens sign-in; once signed in, the page reloads with the user. A link in the page is
  *  followed (to the browser for other hosts); the Crosswalk page has remote debugging only in a debuggable build. */
 public class FindWebContentActivityTest extends AppTestBase {
 

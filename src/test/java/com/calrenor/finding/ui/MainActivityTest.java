@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Main screen (job 2): three tabs, first-use masks, tab styles, the find page's camera, design tab, double back. */
+/** Main screen: three tabs, first-use masks, tab styles, the find page's camera, design tab, double back. */
 public class MainActivityTest extends AppTestBase {
 
 	@Test

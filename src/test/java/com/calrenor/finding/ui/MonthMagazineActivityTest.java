@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Magazine (job 4): the month button appears with the choices; the magazine shows them; a choice opens its pictures "i/n". */
+/** Magazine: the month button appears with the choices; the magazine shows them; a choice opens its pictures "i/n". */
 public class MonthMagazineActivityTest extends AppTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Hot picture detail (job 3): the favourite toggles on the server; the comment link stays the same on every tap; a refused favourite
+/** Hot picture detail: the favourite toggles on the server; the comment link stays the same on every tap; a refused favourite
  *  leaves the state as it was, and the Crosswalk page takes an empty favourite-state reply without change. */
 public class PerfaceContentActivityTest extends AppTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Update check (job 5): 2 s after the main screen opens, the newer version is offered; "update now" opens its download. */
+/** Update check: 2 s after the main screen opens, the newer version is offered; "update now" opens its download. */
 public class UpdateManagerTest extends AppTestBase {
 
 	@Test

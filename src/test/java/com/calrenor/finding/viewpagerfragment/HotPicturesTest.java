@@ -19,7 +19,7 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Hot pictures (job 3): the tab pages the hot list, a tap opens the content; PerfaceFragment2 retries from its error image. */
+/** Hot pictures: the tab pages the hot list, a tap opens the content; PerfaceFragment2 retries from its error image. */
 public class HotPicturesTest extends AppTestBase {
 
 	@Test

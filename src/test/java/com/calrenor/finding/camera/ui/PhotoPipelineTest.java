@@ -63,7 +63,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The photo pipeline, job by job: pick, crop, stickers and tags, publish, share. */
+/** The photo pipeline: pick, crop, stickers and tags, publish, share. */
 public class PhotoPipelineTest extends AppTestBase {
 
 	@Before
